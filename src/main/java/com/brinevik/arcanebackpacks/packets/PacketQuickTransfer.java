@@ -1,0 +1,145 @@
+package com.brinevik.arcanebackpacks.packets;
+
+import com.brinevik.arcanebackpacks.BackpackItem;
+import com.brinevik.arcanebackpacks.storage.BackpackInventory;
+import com.brinevik.arcanebackpacks.storage.BackpackStorageManager;
+import com.brinevik.arcanebackpacks.upgrade.BackpackUpgrades;
+import com.brinevik.arcanebackpacks.upgrade.FilterSettings;
+import com.brinevik.arcanebackpacks.upgrade.UpgradeRegistry;
+
+import dev.emi.trinkets.api.TrinketsApi;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.class_1661;
+import net.minecraft.class_1799;
+import net.minecraft.class_2540;
+
+/**
+ * Moves every eligible stack from the player's inventory into one backpack, then refreshes its
+ * preview.
+ */
+public class PacketQuickTransfer implements BasePacket {
+    private int bagSlot;
+
+    public PacketQuickTransfer() {
+    }
+
+    public PacketQuickTransfer(int bagSlot) {
+        this.bagSlot = bagSlot;
+    }
+
+    @Override
+    public void write(class_2540 buf) {
+        buf.method_10804(bagSlot);
+    }
+
+    @Override
+    public void read(class_2540 buf) {
+        bagSlot = buf.method_10816();
+    }
+
+    @Override
+    public void handle(PacketContext ctx) {
+        var player = ctx.getSendingPlayer();
+        if (player == null) return;
+
+        class_1799 bagStack = class_1799.field_8037;
+        // A negative slot selects the first worn trinket backpack; an index past the inventory end
+        // selects nothing.
+        if (bagSlot >= 0 && bagSlot < player.method_31548().method_5439()) {
+            bagStack = player.method_31548().method_5438(bagSlot);
+        } else if (bagSlot < 0) {
+            try {
+                var opt = TrinketsApi.getTrinketComponent(player);
+                if (opt.isPresent()) {
+                    for (var pair : opt.get().getAllEquipped()) {
+                        if (pair.method_15441().method_7909() instanceof BackpackItem) {
+                            bagStack = pair.method_15441();
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception ignored) {}
+        }
+
+        if (!(bagStack.method_7909() instanceof BackpackItem bp)) return;
+
+        Integer invId = bagStack.method_58694(BackpackItem.INVENTORY_ID);
+        if (invId == null) return;
+        BackpackInventory inv = BackpackStorageManager.getInventory(invId);
+        class_1661 playerInv = player.method_31548();
+
+        boolean changed = false;
+        for (int i = 0; i < playerInv.method_5439(); i++) {
+            // Never try to insert the backpack into itself.
+            if (bagSlot >= 0 && i == bagSlot) continue;
+            class_1799 s = playerInv.method_5438(i);
+            if (s.method_7960()) continue;
+            // Other backpacks are skipped so bags do not nest.
+            if (s.method_7909() instanceof BackpackItem) continue;
+            if (!inv.isItemValid(s)) continue;
+            FilterSettings fs = bagStack.method_58695(BackpackItem.FILTER_SETTINGS, null);
+            if (fs != null && !fs.allows(s)) continue;
+
+            BackpackUpgrades upgrades = UpgradeRegistry.getUpgrades(bagStack);
+            int multiplier = upgrades.stackMultiplier();
+
+            int countBefore = s.method_7947();
+            int remaining = insertInto(inv, s, multiplier);
+
+            // Any partial insert counts as a change; a stack that fully fits leaves an empty slot
+            // behind.
+            if (remaining < countBefore) {
+                s.method_7939(remaining);
+                if (remaining == 0) playerInv.method_5447(i, class_1799.field_8037);
+                changed = true;
+            }
+        }
+
+        if (changed) {
+            playerInv.method_5431();
+
+            List<class_1799> preview = new ArrayList<>();
+            // The preview holds at most 54 slots, with copies so later changes to the inventory do
+            // not alter it.
+            for (int i = 0; i < inv.method_5439() && preview.size() < 54; i++) {
+                class_1799 s = inv.method_5438(i);
+                if (s.method_7960()) preview.add(class_1799.field_8037);
+                else preview.add(s.method_7972());
+            }
+            bagStack.method_57379(BackpackItem.PREVIEW_ITEMS, Collections.unmodifiableList(preview));
+        }
+    }
+
+    private static int insertInto(BackpackInventory inv, class_1799 stack, int multiplier) {
+        int remaining = stack.method_7947();
+        // A multiplier of -1 lifts the per-slot limit
+        int slotMax = multiplier == -1 ? 2_000_000_000 : (int) Math.min((long) stack.method_7914() * multiplier, 2_000_000_000L);
+        // Unstackable items stay one per slot whatever the multiplier.
+        if (stack.method_7914() <= 1) slotMax = 1;
+
+        for (int i = 0; i < inv.method_5439() && remaining > 0; i++) {
+            class_1799 slot = inv.method_5438(i);
+            if (slot.method_7960()) {
+                int take = Math.min(remaining, slotMax);
+                // Fills empty slots first found in slot order, so matching stacks further on are
+                // only topped up if items remain.
+                inv.method_5447(i, stack.method_46651(take));
+                remaining -= take;
+            } else if (class_1799.method_31577(slot, stack)) {
+                // Space goes negative if a slot already holds more than the limit; take is then
+                // skipped.
+                int space = slotMax - slot.method_7947();
+                int take = Math.min(remaining, space);
+                if (take > 0) {
+                    slot.method_7933(take);
+                    remaining -= take;
+                }
+            }
+        }
+        return remaining;
+    }
+}
