@@ -220,6 +220,7 @@ public class ArcaneBackpacks implements ModInitializer {
             
         // Register recipe conditions
         ResourceConditions.register(BackpackRecipeCondition.TYPE);
+        ResourceConditions.register(SilverTagPopulatedCondition.TYPE);
         
         // Register packets
         CHANNEL.registerMessage(PacketRename.class, PacketRename::new, true);

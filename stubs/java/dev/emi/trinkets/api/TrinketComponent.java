@@ -1,0 +1,42 @@
+// Stand-in for the Trinkets API's TrinketComponent, written for this host: one slot group "chest"
+// with one slot "back" that holds one stack.
+package dev.emi.trinkets.api;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.class_1309;
+import net.minecraft.class_1799;
+import net.minecraft.class_3545;
+
+public class TrinketComponent {
+    private final class_1309 entity;
+    private final Map<String, Map<String, TrinketInventory>> inventory = new LinkedHashMap<>();
+
+    public TrinketComponent(class_1309 entity) {
+        this.entity = entity;
+        Map<String, TrinketInventory> chest = new LinkedHashMap<>();
+        chest.put("back", new TrinketInventory(this, 1));
+        inventory.put("chest", chest);
+    }
+
+    public class_1309 getEntity() { return entity; }
+
+    /** Slot inventories by group name, then slot name. */
+    public Map<String, Map<String, TrinketInventory>> getInventory() { return inventory; }
+
+    /** Every non-empty worn stack with the slot it is in. */
+    public List<class_3545<SlotReference, class_1799>> getAllEquipped() {
+        List<class_3545<SlotReference, class_1799>> equipped = new ArrayList<>();
+        for (Map<String, TrinketInventory> group : inventory.values()) {
+            for (TrinketInventory slots : group.values()) {
+                for (int i = 0; i < slots.method_5439(); i++) {
+                    class_1799 stack = slots.method_5438(i);
+                    if (!stack.method_7960()) equipped.add(new class_3545<>(new SlotReference(slots, i), stack));
+                }
+            }
+        }
+        return equipped;
+    }
+}

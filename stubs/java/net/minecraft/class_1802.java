@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's Items (intermediary class_1802), written for this host.
+package net.minecraft;
+
+public final class class_1802 {
+    public static final class_1792 field_8162 = register("air", 64);
+    public static final class_1792 field_8550 = register("bucket", 16);
+    public static final class_1792 field_8705 = register("water_bucket", 1);
+    public static final class_1792 field_8187 = register("lava_bucket", 1);
+
+    static {
+        // Plain crafting materials, so that recipe files naming them decode.
+        for (String id : new String[] {"leather", "string", "stick", "iron_ingot", "copper_ingot", "gold_ingot",
+                "diamond", "obsidian", "chest"}) {
+            register(id, 64);
+        }
+    }
+
+    private class_1802() {}
+
+    static void bootstrap() {}
+
+    private static class_1792 register(String path, int maxCount) {
+        class_2960 id = class_2960.method_60656(path);
+        class_5321<class_1792> key = class_5321.method_29179(class_7924.field_41197, id);
+        return class_2378.method_10230(class_7923.field_41178, id, new class_1792(new class_1792.class_1793().method_63686(key).method_7889(maxCount)));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Block (intermediary class_2248), written for this host.
+package net.minecraft;
+
+public class class_2248 extends class_4970 {
+    private final class_2680 defaultState;
+
+    public class_2248(class_4970.class_2251 settings) {
+        super(settings);
+        this.defaultState = new class_2680(this);
+    }
+
+    public final class_2680 method_9564() { return defaultState; }
+
+    /** Called when a player breaks the block, before it is removed. */
+    public class_2680 method_9576(class_1937 world, class_2338 pos, class_2680 state, class_1657 player) {
+        return state;
+    }
+}
