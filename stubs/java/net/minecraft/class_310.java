@@ -23,6 +23,9 @@ public class class_310 {
     public final class_315 field_1690 = new class_315();
     /** What the current screen drew in the last frame. */
     public class_332 lastFrame;
+    /** The block face under the crosshair (null: aiming at nothing). */
+    public class_2338 targetPos;
+    public class_2350 targetSide;
     private final class_1041 window = new class_1041(854, 480);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
@@ -71,6 +74,7 @@ public class class_310 {
         if (window.handle != 0) GLFW.glfwPollEvents();
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         syncFromServer();
+        syncSneaking();
         if (field_1755 != null) {
             field_1755.method_25393();
             double[] cursor = cursor();
@@ -126,13 +130,42 @@ public class class_310 {
     }
 
     private void onMouseButton(int button, int action, int mods) {
-        if (field_1755 == null) return;
+        if (field_1755 == null) {
+            if (action == GLFW.GLFW_PRESS) interact(button, targetPos, targetSide);
+            return;
+        }
         double[] cursor = cursor();
         // A frame at the cursor first, so hover state read by click handlers is current.
         renderFrame((int) cursor[0], (int) cursor[1]);
         class_11909 click = new class_11909(cursor[0], cursor[1], new class_11910(button, mods));
         if (action == GLFW.GLFW_PRESS) field_1755.method_25402(click, false);
         else if (action == GLFW.GLFW_RELEASE && field_1755 != null) field_1755.method_25406(click);
+    }
+
+    /** In game (no screen open) Shift held makes the player sneak. */
+    private void syncSneaking() {
+        MinecraftServer server = MinecraftServer.current();
+        if (window.handle == 0 || field_1755 != null || server == null || field_1724 == null) return;
+        boolean sneaking = GLFW.glfwGetKey(window.handle, GLFW.GLFW_KEY_LEFT_SHIFT) == GLFW.GLFW_PRESS;
+        if (sneaking == field_1724.method_5715()) return;
+        field_1724.method_5660(sneaking);
+        server.execute(() -> {
+            class_3222 player = server.getPlayer();
+            if (player != null) player.method_5660(sneaking);
+        });
+    }
+
+    /** In game: the right button uses the held item (on the targeted block face), the left one breaks the block. */
+    private void interact(int button, class_2338 pos, class_2350 side) {
+        MinecraftServer server = MinecraftServer.current();
+        if (server == null) return;
+        server.execute(() -> {
+            class_3222 player = server.getPlayer();
+            if (player == null) return;
+            if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && pos != null) player.field_13974.method_14262(class_1268.field_5808, pos, side);
+            else if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) player.field_13974.method_14256(class_1268.field_5808);
+            else if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && pos != null) player.field_13974.method_14266(pos);
+        });
     }
 
     /** Builds the client's handler from the opening data and shows the screen registered for its type. */

@@ -12,6 +12,7 @@ import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3222 extends class_1657 {
+    public final class_3225 field_13974 = new class_3225(this);
     private int syncIdCounter;
 
     public class_3222(class_3218 world, UUID uuid) {

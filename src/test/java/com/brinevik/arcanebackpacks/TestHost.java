@@ -5,7 +5,12 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import java.lang.reflect.Field;
+
 import net.fabricmc.loader.launch.StubLauncher;
+import net.minecraft.class_1735;
+import net.minecraft.class_310;
+import net.minecraft.class_465;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
@@ -13,6 +18,7 @@ import net.minecraft.server.MinecraftServer;
 final class TestHost {
     static final Path ROOT;
     private static int worlds;
+    private static Path worldDir;
 
     static {
         try {
@@ -39,8 +45,56 @@ final class TestHost {
             throw new UncheckedIOException(e);
         }
         ArcaneBackpacksConfig.load();
-        StubLauncher.startGame(ROOT.resolve("world" + worlds++));
+        worldDir = ROOT.resolve("world" + worlds++);
+        StubLauncher.startGame(worldDir);
         return MinecraftServer.current().getPlayer();
+    }
+
+    /** Stops the server (which saves the world) and starts it again on the same world folder. */
+    static class_3222 restart() {
+        StubLauncher.stopServer();
+        StubLauncher.startGame(worldDir);
+        return MinecraftServer.current().getPlayer();
+    }
+
+    static class_310 client() {
+        return StubLauncher.client;
+    }
+
+    /** Moves the mouse over a slot of the open handled screen (GUI scale 1: window = screen pixels). */
+    static void hoverSlot(int slotIndex) {
+        class_465<?> screen = (class_465<?>) client().field_1755;
+        class_1735 slot = client().field_1724.field_7512.field_7761.get(slotIndex);
+        xdotool("mousemove", String.valueOf(screenField(screen, "field_2776") + slot.field_7873 + 8),
+                String.valueOf(screenField(screen, "field_2800") + slot.field_7872 + 8));
+    }
+
+    /** Clicks a slot of the open handled screen with a mouse button (1 left, 3 right), holding Shift if asked. */
+    static void clickSlot(int slotIndex, int button, boolean shift) {
+        hoverSlot(slotIndex);
+        try {
+            if (shift) xdotool("keydown", "shift");
+            xdotool("click", String.valueOf(button));
+        } finally {
+            if (shift) xdotool("keyup", "shift");
+        }
+        ticks(3);
+    }
+
+    /** Clicks in the game (no screen open) with the mouse at the window's middle. */
+    static void clickInGame(int button) {
+        xdotool("mousemove", "400", "240", "click", String.valueOf(button));
+        ticks(3);
+    }
+
+    private static int screenField(class_465<?> screen, String name) {
+        try {
+            Field f = class_465.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getInt(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void ticks(int n) {

@@ -364,6 +364,7 @@ public class BackpackContainer extends class_1703
 	{
 		// The client copy is a disposable inventory, so every call resends all slots in full.
 		super.method_7595(player);
+		updatePreviewSnapshot(player);
 		if(player instanceof class_3222 sp)
 		{
 			// Sync actual inventory contents to the client
