@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 
 import net.fabricmc.loader.launch.StubLauncher;
 import net.minecraft.class_1735;
+import net.minecraft.class_339;
 import net.minecraft.class_310;
 import net.minecraft.class_465;
 import net.minecraft.class_3222;
@@ -115,5 +116,12 @@ final class TestHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Left-clicks the middle of a widget of the open screen. */
+    static void clickWidget(class_339 widget) {
+        xdotool("mousemove", String.valueOf(widget.method_46426() + widget.field_22758 / 2),
+                String.valueOf(widget.method_46427() + widget.field_22759 / 2), "click", "1");
+        ticks(3);
     }
 }
