@@ -11,7 +11,7 @@ public class class_304 {
     private static final List<class_304> ALL = new ArrayList<>();
 
     private final String translationKey;
-    private final int key;
+    private int key;
     private final class_11900 category;
     private boolean pressed;
     private int timesPressed;
@@ -52,6 +52,9 @@ public class class_304 {
         if (key >= 32 && key <= 96) return class_2561.method_43470(String.valueOf((char) key));
         return class_2561.method_43471("key.keyboard." + key);
     }
+
+    /** Host control: binds the key, as the controls screen does. */
+    public void bind(int key) { this.key = key; }
 
     /** Host: a key went down (counted for method_1436). */
     static void onKeyPressed(int key) {

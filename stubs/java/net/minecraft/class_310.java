@@ -75,6 +75,7 @@ public class class_310 {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         syncFromServer();
         syncSneaking();
+        while (field_1690.field_1869.method_1436()) dropSelectedItem();
         if (field_1755 != null) {
             field_1755.method_25393();
             double[] cursor = cursor();
@@ -152,6 +153,15 @@ public class class_310 {
         server.execute(() -> {
             class_3222 player = server.getPlayer();
             if (player != null) player.method_5660(sneaking);
+        });
+    }
+
+    /** The drop key (no screen open): the server player throws one item of the selected stack. */
+    private void dropSelectedItem() {
+        MinecraftServer server = MinecraftServer.current();
+        if (server != null) server.execute(() -> {
+            class_3222 player = server.getPlayer();
+            if (player != null) player.method_7328(player.method_31548().method_5434(player.method_31548().field_7545, 1), true);
         });
     }
 

@@ -116,4 +116,26 @@ final class TestHost {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** Left-clicks at a screen position (GUI scale 1: window = screen pixels). */
+    static void clickAt(int x, int y) {
+        xdotool("mousemove", String.valueOf(x), String.valueOf(y), "click", "1");
+        ticks(3);
+    }
+
+    /** Reads an int field of an object, declared in its class or a superclass. */
+    static int intField(Object obj, String name) {
+        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.getInt(obj);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
 }

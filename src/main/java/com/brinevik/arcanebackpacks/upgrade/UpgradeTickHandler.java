@@ -306,7 +306,7 @@ public class UpgradeTickHandler {
 
         for (int i = 0; i < bpInv.method_5439() && !stack.method_7960(); i++) {
             class_1799 existing = bpInv.method_5438(i);
-            if (!existing.method_7960() && class_1799.method_7984(existing, stack)) {
+            if (!existing.method_7960() && class_1799.method_31577(existing, stack)) {
                 int space = maxStack - existing.method_7947();
                 if (space > 0) {
                     int move = Math.min(space, stack.method_7947());
