@@ -66,8 +66,8 @@ final class TestHost {
     static void hoverSlot(int slotIndex) {
         class_465<?> screen = (class_465<?>) client().field_1755;
         class_1735 slot = client().field_1724.field_7512.field_7761.get(slotIndex);
-        xdotool("mousemove", String.valueOf(screenField(screen, "field_2776") + slot.field_7873 + 8),
-                String.valueOf(screenField(screen, "field_2800") + slot.field_7872 + 8));
+        xdotool("mousemove", String.valueOf(intField(screen, "field_2776") + slot.field_7873 + 8),
+                String.valueOf(intField(screen, "field_2800") + slot.field_7872 + 8));
     }
 
     /** Clicks a slot of the open handled screen with a mouse button (1 left, 3 right), holding Shift if asked. */
@@ -88,15 +88,6 @@ final class TestHost {
         ticks(3);
     }
 
-    private static int screenField(class_465<?> screen, String name) {
-        try {
-            Field f = class_465.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.getInt(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     static void ticks(int n) {
         for (int i = 0; i < n; i++) StubLauncher.tick();
@@ -120,8 +111,28 @@ final class TestHost {
 
     /** Left-clicks the middle of a widget of the open screen. */
     static void clickWidget(class_339 widget) {
-        xdotool("mousemove", String.valueOf(widget.method_46426() + widget.field_22758 / 2),
-                String.valueOf(widget.method_46427() + widget.field_22759 / 2), "click", "1");
+        clickAt(widget.method_46426() + widget.field_22758 / 2, widget.method_46427() + widget.field_22759 / 2, 1);
+    }
+
+    /** Clicks a mouse button (1 left, 3 right) at a point of the current screen (GUI scale 1). */
+    static void clickAt(int x, int y, int button) {
+        xdotool("mousemove", String.valueOf(x), String.valueOf(y), "click", String.valueOf(button));
         ticks(3);
+    }
+
+    /** Reads an int field of an object, declared in its class or a superclass (a screen's layout, by reflection). */
+    static int intField(Object obj, String name) {
+        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.getInt(obj);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
     }
 }
