@@ -116,4 +116,25 @@ final class TestHost {
             Thread.currentThread().interrupt();
         }
     }
+    /** Clicks a mouse button (1 left, 3 right) at a point of the current screen (GUI scale 1). */
+    static void clickAt(int x, int y, int button) {
+        xdotool("mousemove", String.valueOf(x), String.valueOf(y), "click", String.valueOf(button));
+        ticks(3);
+    }
+
+    /** An int field of an object, declared in its class or a superclass (a screen's layout, by reflection). */
+    static int field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.getInt(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
 }
