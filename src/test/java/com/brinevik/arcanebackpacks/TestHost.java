@@ -88,7 +88,6 @@ final class TestHost {
         ticks(3);
     }
 
-
     static void ticks(int n) {
         for (int i = 0; i < n; i++) StubLauncher.tick();
     }
@@ -120,7 +119,6 @@ final class TestHost {
         ticks(3);
     }
 
-<<<<<<< HEAD
     /** Reads an int field of an object, declared in its class or a superclass (a screen's layout, by reflection). */
     static int intField(Object obj, String name) {
         for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
@@ -131,18 +129,6 @@ final class TestHost {
             } catch (NoSuchFieldException e) {
                 // look in the superclass
             } catch (ReflectiveOperationException e) {
-=======
-    /** An int field of an object, declared in its class or a superclass (a screen's layout, by reflection). */
-    static int field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.getInt(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
->>>>>>> issue4-c
                 throw new IllegalStateException(e);
             }
         }
