@@ -12,6 +12,7 @@ import dev.emi.trinkets.api.TrinketsApi;
 import java.util.Optional;
 
 import net.minecraft.class_11908;
+import net.minecraft.class_11909;
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
@@ -104,7 +105,11 @@ public class BackpackCustomizationScreen extends class_437 {
     }
 
     // Left click on the icon opens the icon picker, right click clears the icon
-    public boolean mouseClicked(double mx, double my, int button) {
+    @Override
+    public boolean method_25402(class_11909 click, boolean doubleClick) {
+        double mx = click.comp_4798();
+        double my = click.comp_4799();
+        int button = click.comp_4800().method_74228();
         // The hit area is 20x20 while the drawn box is 18x18, so it reaches one pixel past the
         // drawn edge.
         if (mx >= iconX && mx < iconX + 20 && my >= iconY && my < iconY + 20) {
@@ -124,7 +129,7 @@ public class BackpackCustomizationScreen extends class_437 {
                 return true;
             }
         }
-        return false;
+        return super.method_25402(click, doubleClick);
     }
 
     private void sendAndClose() {

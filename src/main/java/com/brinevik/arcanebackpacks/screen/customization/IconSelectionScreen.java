@@ -6,6 +6,7 @@ import com.brinevik.arcanebackpacks.packets.PacketSetIcon;
 
 import net.minecraft.class_10799;
 import net.minecraft.class_11908;
+import net.minecraft.class_11909;
 import net.minecraft.class_1268;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
@@ -91,7 +92,11 @@ public class IconSelectionScreen extends class_437 {
         super.method_25394(graphics, mouseX, mouseY, delta);
     }
 
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    @Override
+    public boolean method_25402(class_11909 click, boolean doubleClick) {
+        double mouseX = click.comp_4798();
+        double mouseY = click.comp_4799();
+        int button = click.comp_4800().method_74228();
         if (button == 0) {
             class_1661 playerInv = this.field_22787.field_1724.method_31548();
             for (int[] slot : getSlots()) {
