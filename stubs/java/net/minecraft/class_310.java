@@ -125,6 +125,9 @@ public class class_310 {
         }
         if (field_1755 != null) {
             field_1755.method_25404(new class_11908(key, scancode, mods));
+        } else if (action == GLFW.GLFW_PRESS && key == GLFW.GLFW_KEY_H
+                && GLFW.glfwGetKey(window.handle, GLFW.GLFW_KEY_F3) == GLFW.GLFW_PRESS) {
+            field_1690.advancedTooltips = !field_1690.advancedTooltips; // F3+H
         } else if (action == GLFW.GLFW_PRESS) {
             class_304.onKeyPressed(key);
         }

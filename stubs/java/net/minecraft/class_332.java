@@ -80,7 +80,8 @@ public class class_332 {
     public void method_51446(class_327 textRenderer, class_1799 stack, int x, int y) {
         List<class_2561> lines = stack.method_7950(
                 class_1792.class_9635.method_59528(client == null ? null : client.field_1687),
-                client == null ? null : client.field_1724, class_1836.class_1837.field_41070);
+                client == null ? null : client.field_1724,
+                client != null && client.field_1690.advancedTooltips ? class_1836.class_1837.field_41071 : class_1836.class_1837.field_41070);
         method_64038(textRenderer, lines, Optional.empty(), x, y);
     }
 

@@ -1,5 +1,6 @@
 package com.brinevik.arcanebackpacks.client;
 
+import com.brinevik.arcanebackpacks.ArcaneBackpacksClient;
 import com.brinevik.arcanebackpacks.ArcaneBackpacksConfig;
 
 import java.util.ArrayList;
@@ -50,7 +51,14 @@ public class BackpackTooltipComponent implements class_5684 {
             int sx = x + (i % columns) * CELL + 1;
             int sy = y + (i / columns) * CELL + 1;
             ctx.method_51427(stack, sx, sy);
-            ctx.method_51431(textRenderer, stack, sx, sy);
+            ctx.method_51432(textRenderer, stack, sx, sy, countLabel(stack.method_7947()));
         }
+    }
+
+    /** Null (the plain count) up to 999; above, the exact count with Shift held, else "12k" / "3M" as in DrawContextMixin. */
+    private static String countLabel(int count) {
+        if (count <= 999) return null;
+        if (ArcaneBackpacksClient.SHIFT_HELD) return String.valueOf(count);
+        return count >= 1_000_000 ? count / 1_000_000 + "M" : count / 1000 + "k";
     }
 }
