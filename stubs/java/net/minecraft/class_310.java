@@ -7,6 +7,7 @@ package net.minecraft;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import dev.emi.trinkets.api.TrinketsApi;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
 import net.minecraft.server.MinecraftServer;
@@ -28,6 +29,8 @@ public class class_310 {
     public class_2350 targetSide;
     private final class_1041 window = new class_1041(854, 480);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    /** The server player the client player mirrors; a new one (respawn) gets a new client player. */
+    private class_3222 mirrored;
 
     public class_310() {
         instance = this;
@@ -192,11 +195,17 @@ public class class_310 {
         return type.create(syncId, field_1724.method_31548(), type.getPacketCodec().decode(data));
     }
 
-    /** Copies the server player's inventory, experience and open handler's slots and cursor to the client. */
+    /** Copies the server player's inventory, worn trinkets, experience and open handler's slots and cursor to the client. */
     private void syncFromServer() {
         MinecraftServer server = MinecraftServer.current();
         class_3222 player = server == null ? null : server.getPlayer();
         if (player == null || field_1724 == null) return;
+        if (mirrored != null && mirrored != player && mirrored.method_31481()) {
+            method_1507(null);
+            field_1724 = new class_746(field_1687, player.method_5667());
+        }
+        mirrored = player;
+        TrinketsApi.getTrinketComponent(player).ifPresent(from -> TrinketsApi.getTrinketComponent(field_1724).ifPresent(to -> to.copyFrom(from)));
         class_1661 from = player.method_31548();
         class_1661 to = field_1724.method_31548();
         for (int i = 0; i < from.method_5439() && i < to.method_5439(); i++) {

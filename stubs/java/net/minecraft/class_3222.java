@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's ServerPlayerEntity (intermediary class_3222), written for this host.
 package net.minecraft;
 
-import dev.emi.trinkets.api.TrinketInventory;
 import dev.emi.trinkets.api.TrinketsApi;
 import io.netty.buffer.Unpooled;
-import java.util.Map;
 import java.util.OptionalInt;
 import java.util.UUID;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
@@ -70,13 +68,6 @@ public class class_3222 extends class_1657 {
             method_7255(oldPlayer.field_7495);
         }
         setCreative(oldPlayer.method_68878());
-        TrinketsApi.getTrinketComponent(oldPlayer).ifPresent(from -> TrinketsApi.getTrinketComponent(this).ifPresent(to -> {
-            for (Map.Entry<String, Map<String, TrinketInventory>> group : from.getInventory().entrySet()) {
-                for (Map.Entry<String, TrinketInventory> slot : group.getValue().entrySet()) {
-                    TrinketInventory target = to.getInventory().get(group.getKey()).get(slot.getKey());
-                    for (int i = 0; i < slot.getValue().method_5439(); i++) target.method_5447(i, slot.getValue().method_5438(i));
-                }
-            }
-        }));
+        TrinketsApi.getTrinketComponent(oldPlayer).ifPresent(from -> TrinketsApi.getTrinketComponent(this).ifPresent(to -> to.copyFrom(from)));
     }
 }

@@ -103,10 +103,9 @@ public class ArcaneBackpacksCommon {
             }
         }
 
-        // An empty list is reset to null, so nothing is held when no backpacks were found.
-        if (toSave.isEmpty()) {
-            ((ArcaneBackpacksPlayer) player).setBackpacks(null);
-        }
+        // The filled list is stored (setBackpacks keeps an empty one as null, so nothing is held
+        // when no backpacks were found).
+        ((ArcaneBackpacksPlayer) player).setBackpacks(toSave);
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for the Trinkets API's TrinketComponent, written for this host: one slot group "chest"
-// with one slot "back" that holds one stack.
+// with one slot "back" that holds one stack (the slot the mod's data/trinkets/entities file gives players).
 package dev.emi.trinkets.api;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class TrinketComponent {
     public TrinketComponent(class_1309 entity) {
         this.entity = entity;
         Map<String, TrinketInventory> chest = new LinkedHashMap<>();
-        chest.put("back", new TrinketInventory(this, 1));
+        chest.put("back", new TrinketInventory(this, "chest", "back", 1));
         inventory.put("chest", chest);
     }
 
@@ -38,5 +38,30 @@ public class TrinketComponent {
             }
         }
         return equipped;
+    }
+
+    /** Host: wears the stack in the first empty slot whose tag accepts it, as a click in the Trinkets slots does. */
+    public boolean equip(class_1799 stack) {
+        for (Map<String, TrinketInventory> group : inventory.values()) {
+            for (TrinketInventory slots : group.values()) {
+                for (int i = 0; i < slots.method_5439(); i++) {
+                    if (slots.method_5438(i).method_7960() && slots.accepts(stack)) {
+                        slots.method_5447(i, stack);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Host: copies of another component's worn stacks, slot by slot (respawn, and the client's copy). */
+    public void copyFrom(TrinketComponent other) {
+        for (Map.Entry<String, Map<String, TrinketInventory>> group : other.inventory.entrySet()) {
+            for (Map.Entry<String, TrinketInventory> slot : group.getValue().entrySet()) {
+                TrinketInventory target = inventory.get(group.getKey()).get(slot.getKey());
+                for (int i = 0; i < target.method_5439(); i++) target.method_5447(i, slot.getValue().method_5438(i).method_7972());
+            }
+        }
     }
 }

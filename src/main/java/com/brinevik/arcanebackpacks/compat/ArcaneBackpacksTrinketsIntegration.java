@@ -37,15 +37,17 @@ public class ArcaneBackpacksTrinketsIntegration {
                         return rule;
                     }
                     // The stored list may be null because setBackpacks turns an empty list into
-                    // null, so one is created on the first kept backpack.
+                    // null, so one is created on the first kept backpack and stored once filled.
                     var list = ((ArcaneBackpacksPlayer) player).getBackpacks();
                     if (list == null) {
                         list = new ArrayList<>();
                         ((ArcaneBackpacksPlayer) player).setBackpacks(list);
                     }
-                    // A copy is recorded, and KEEP stops Trinkets from dropping the worn stack.
+                    // A copy is recorded for the respawned player, and DESTROY takes the worn stack
+                    // out without dropping it (KEEP would leave it worn as well: two bags).
                     list.add(stack.method_7972());
-                    return TrinketEnums.DropRule.KEEP;
+                    ((ArcaneBackpacksPlayer) player).setBackpacks(list);
+                    return TrinketEnums.DropRule.DESTROY;
                 }
                 return rule;
             }
