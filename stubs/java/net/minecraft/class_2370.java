@@ -7,13 +7,15 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
-public class class_2370<T> implements class_2378<T> {
+public class class_2370<T> implements class_2378<T>, class_7871<T> {
     private final String name;
     private final List<T> byRawId = new ArrayList<>();
     private final Map<class_2960, T> byId = new HashMap<>();
     private final Map<T, class_2960> ids = new IdentityHashMap<>();
     private final Map<T, Integer> rawIds = new IdentityHashMap<>();
+    private Map<class_2960, List<T>> tags = Map.of();
 
     public class_2370(String name) {
         this.name = name;
@@ -47,6 +49,15 @@ public class class_2370<T> implements class_2378<T> {
 
     @Override
     public Iterator<T> iterator() { return List.copyOf(byRawId).iterator(); }
+
+    /** Replaces the tags (tag id -> entries), as loading data does. */
+    public void setTags(Map<class_2960, List<T>> tags) { this.tags = Map.copyOf(tags); }
+
+    @Override
+    public Optional<class_6885.class_6888<T>> method_46733(class_6862<T> tag) {
+        List<T> entries = tags.get(tag.id());
+        return entries == null ? Optional.empty() : Optional.of(new class_6885.class_6888<>(tag, entries));
+    }
 
     @Override
     public String toString() { return "Registry[" + name + "]"; }

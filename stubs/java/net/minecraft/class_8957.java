@@ -118,7 +118,7 @@ public final class class_8957 {
         return true;
     }
 
-    /** Items by id, or a tag (#ns:path); this host holds no tag contents, so a tag matches nothing. */
+    /** Items by id, or an item tag (#ns:path) as loaded into the item registry. */
     private record Ingredient(List<class_2960> items, class_2960 tag) {
         static final Codec<Ingredient> CODEC = new Codec<>() {
             @Override
@@ -165,7 +165,9 @@ public final class class_8957 {
         boolean test(class_1799 stack) {
             if (stack.method_7960()) return false;
             class_2960 id = class_7923.field_41178.method_10221(stack.method_7909());
-            return tag == null && items.contains(id);
+            if (tag == null) return items.contains(id);
+            return ((class_2370<class_1792>) class_7923.field_41178).method_46733(class_6862.method_40092(class_7924.field_41197, tag))
+                    .map(list -> list.entries().contains(stack.method_7909())).orElse(false);
         }
     }
 }

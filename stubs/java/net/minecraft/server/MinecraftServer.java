@@ -40,6 +40,7 @@ public class MinecraftServer implements Executor {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final class_3324 playerManager = new class_3324();
     private class_3218 world;
+    private final DataPackLoader data = new DataPackLoader(method_30611());
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -48,8 +49,9 @@ public class MinecraftServer implements Executor {
     /** The running server, or null. */
     public static MinecraftServer current() { return current; }
 
-    /** Loads the world from the folder and fires SERVER_STARTED. */
+    /** Loads the data packs (tags, recipes), the world from the folder, and fires SERVER_STARTED. */
     public void start() {
+        data.load(worldDir);
         world = new class_3218(this);
         world.load();
         current = this;
@@ -93,6 +95,9 @@ public class MinecraftServer implements Executor {
         world.method_14176(null, true, false);
         for (class_3222 player : playerManager.method_14571()) savePlayer(player);
     }
+
+    /** Tags and recipes loaded at start; crafts grids. */
+    public DataPackLoader getData() { return data; }
 
     public class_3324 method_3760() { return playerManager; }
 
