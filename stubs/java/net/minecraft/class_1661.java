@@ -2,69 +2,21 @@
 // 36 main slots (0-8 hotbar, 9-35 above it) and the off hand at 36.
 package net.minecraft;
 
-import java.util.Arrays;
-
-public class class_1661 implements class_1263 {
+public class class_1661 extends class_1277 {
     private static final int MAIN_SIZE = 36;
     private static final int OFF_HAND = 36;
 
     public final class_1657 field_7546;
     public int field_7545;
-    private final class_1799[] stacks = new class_1799[MAIN_SIZE + 1];
 
     public class_1661(class_1657 player) {
+        super(MAIN_SIZE + 1);
         this.field_7546 = player;
-        Arrays.fill(stacks, class_1799.field_8037);
-    }
-
-    @Override
-    public int method_5439() { return stacks.length; }
-
-    @Override
-    public boolean method_5442() {
-        for (class_1799 s : stacks) if (!s.method_7960()) return false;
-        return true;
-    }
-
-    @Override
-    public class_1799 method_5438(int slot) {
-        return slot >= 0 && slot < stacks.length ? stacks[slot] : class_1799.field_8037;
-    }
-
-    @Override
-    public class_1799 method_5434(int slot, int amount) {
-        class_1799 stack = method_5438(slot);
-        if (stack.method_7960() || amount <= 0) return class_1799.field_8037;
-        class_1799 taken = stack.method_46651(Math.min(amount, stack.method_7947()));
-        stack.method_7934(taken.method_7947());
-        if (stack.method_7960()) stacks[slot] = class_1799.field_8037;
-        return taken;
-    }
-
-    @Override
-    public class_1799 method_5441(int slot) {
-        class_1799 stack = method_5438(slot);
-        if (slot >= 0 && slot < stacks.length) stacks[slot] = class_1799.field_8037;
-        return stack;
-    }
-
-    @Override
-    public void method_5447(int slot, class_1799 stack) {
-        if (slot >= 0 && slot < stacks.length) stacks[slot] = stack == null ? class_1799.field_8037 : stack;
-    }
-
-    @Override
-    public void method_5431() {
     }
 
     @Override
     public boolean method_5443(class_1657 player) {
         return !field_7546.method_31481();
-    }
-
-    @Override
-    public void method_5448() {
-        Arrays.fill(stacks, class_1799.field_8037);
     }
 
     /** Inserts what fits and drops the rest at the player's feet. */

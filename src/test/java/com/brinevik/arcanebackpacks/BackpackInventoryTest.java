@@ -88,13 +88,7 @@ class BackpackInventoryTest {
     @Test
     void sneakingPassesInsteadOfOpening() {
         class_3222 player = holdingBackpack(false);
-        try {
-            TestHost.xdotool("keydown", "shift");
-            TestHost.ticks(2);
-            TestHost.clickInGame(3);
-        } finally {
-            TestHost.xdotool("keyup", "shift");
-        }
+        TestHost.sneakUseInGame();
         assertSame(player.field_7498, player.field_7512);
         assertNull(TestHost.client().field_1755);
         assertFalse(player.method_31548().method_5438(0).method_57826(BackpackItem.INVENTORY_ID));
@@ -230,13 +224,7 @@ class BackpackInventoryTest {
         class_2338 below = new class_2338(0, -1, 0), placed = new class_2338(0, 0, 0);
         TestHost.client().targetPos = below;
         TestHost.client().targetSide = class_2350.field_11036;
-        try {
-            TestHost.xdotool("keydown", "shift");
-            TestHost.ticks(2);
-            TestHost.clickInGame(3);
-        } finally {
-            TestHost.xdotool("keyup", "shift");
-        }
+        TestHost.sneakUseInGame();
         TestHost.ticks(2);
         var world = player.method_73183();
         assertSame(ArcaneBackpacks.BACKPACK_BLOCKS.get(BackpackType.BASIC), world.method_8320(placed).method_26204());
@@ -259,13 +247,7 @@ class BackpackInventoryTest {
         // Placing against a taken position does nothing.
         player.method_31548().method_5447(0, backpack());
         TestHost.client().targetPos = below;
-        try {
-            TestHost.xdotool("keydown", "shift");
-            TestHost.ticks(2);
-            TestHost.clickInGame(3);
-        } finally {
-            TestHost.xdotool("keyup", "shift");
-        }
+        TestHost.sneakUseInGame();
         assertFalse(player.method_31548().method_5438(0).method_7960());
         assertEquals(id, ((BackpackBlockEntity) world.method_8321(placed)).backpackStack.method_58694(BackpackItem.INVENTORY_ID));
 

@@ -85,13 +85,7 @@ class RenameAndTransferTest {
         class_2338 placed = new class_2338(0, 0, 0);
         TestHost.client().targetPos = new class_2338(0, -1, 0);
         TestHost.client().targetSide = class_2350.field_11036;
-        try {
-            TestHost.xdotool("keydown", "shift");
-            TestHost.ticks(2);
-            TestHost.clickInGame(3);
-        } finally {
-            TestHost.xdotool("keyup", "shift");
-        }
+        TestHost.sneakUseInGame();
         TestHost.ticks(2);
         BackpackBlockEntity be = assertInstanceOf(BackpackBlockEntity.class, player.method_73183().method_8321(placed));
         TestHost.client().targetPos = placed;

@@ -201,13 +201,7 @@ class TankTest {
         class_2338 below = new class_2338(0, -1, 0), placed = new class_2338(0, 0, 0);
         TestHost.client().targetPos = below;
         TestHost.client().targetSide = class_2350.field_11036;
-        try {
-            TestHost.xdotool("keydown", "shift");
-            TestHost.ticks(2);
-            TestHost.clickInGame(3);
-        } finally {
-            TestHost.xdotool("keyup", "shift");
-        }
+        TestHost.sneakUseInGame();
         TestHost.ticks(2);
         var world = player.method_73183();
         class_1799 bag = ((BackpackBlockEntity) world.method_8321(placed)).backpackStack;

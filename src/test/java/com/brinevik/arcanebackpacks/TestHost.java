@@ -88,6 +88,17 @@ final class TestHost {
         ticks(3);
     }
 
+    /** Holds Shift (the player sneaks) while using the held item in the game. */
+    static void sneakUseInGame() {
+        try {
+            xdotool("keydown", "shift");
+            ticks(2);
+            clickInGame(3);
+        } finally {
+            xdotool("keyup", "shift");
+        }
+    }
+
     static void ticks(int n) {
         for (int i = 0; i < n; i++) StubLauncher.tick();
     }
