@@ -19,7 +19,6 @@ import net.minecraft.class_1747;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
 import net.minecraft.class_2480;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
@@ -221,11 +220,8 @@ class BackpackInventoryTest {
     @Test
     void placeUseAndBreakABackpackBlock() {
         class_3222 player = holdingBackpack(false);
-        class_2338 below = new class_2338(0, -1, 0), placed = new class_2338(0, 0, 0);
-        TestHost.client().targetPos = below;
-        TestHost.client().targetSide = class_2350.field_11036;
-        TestHost.sneakUseInGame();
-        TestHost.ticks(2);
+        class_2338 placed = TestHost.PLACED;
+        TestHost.placeHeldItemAtOrigin();
         var world = player.method_73183();
         assertSame(ArcaneBackpacks.BACKPACK_BLOCKS.get(BackpackType.BASIC), world.method_8320(placed).method_26204());
         assertTrue(player.method_31548().method_5438(0).method_7960(), "the item is used up");
@@ -246,8 +242,7 @@ class BackpackInventoryTest {
 
         // Placing against a taken position does nothing.
         player.method_31548().method_5447(0, backpack());
-        TestHost.client().targetPos = below;
-        TestHost.sneakUseInGame();
+        TestHost.placeHeldItemAtOrigin();
         assertFalse(player.method_31548().method_5438(0).method_7960());
         assertEquals(id, ((BackpackBlockEntity) world.method_8321(placed)).backpackStack.method_58694(BackpackItem.INVENTORY_ID));
 

@@ -17,7 +17,6 @@ import java.util.Optional;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
 import net.minecraft.class_2561;
 import net.minecraft.class_2583;
 import net.minecraft.class_339;
@@ -82,11 +81,8 @@ class RenameAndTransferTest {
     @Test
     void placedBackpackRenamesWithinEightBlocksOnly() {
         class_3222 player = holdingBackpack(false);
-        class_2338 placed = new class_2338(0, 0, 0);
-        TestHost.client().targetPos = new class_2338(0, -1, 0);
-        TestHost.client().targetSide = class_2350.field_11036;
-        TestHost.sneakUseInGame();
-        TestHost.ticks(2);
+        class_2338 placed = TestHost.PLACED;
+        TestHost.placeHeldItemAtOrigin();
         BackpackBlockEntity be = assertInstanceOf(BackpackBlockEntity.class, player.method_73183().method_8321(placed));
         TestHost.client().targetPos = placed;
         TestHost.clickInGame(3);

@@ -198,11 +198,8 @@ class TankTest {
     @Test
     void placedBackpackTankThroughBarsAndPipes() {
         class_3222 player = holdingTankBackpack(UpgradeType.TANK_UPGRADE, stack(class_1802.field_8705));
-        class_2338 below = new class_2338(0, -1, 0), placed = new class_2338(0, 0, 0);
-        TestHost.client().targetPos = below;
-        TestHost.client().targetSide = class_2350.field_11036;
-        TestHost.sneakUseInGame();
-        TestHost.ticks(2);
+        class_2338 placed = TestHost.PLACED;
+        TestHost.placeHeldItemAtOrigin();
         var world = player.method_73183();
         class_1799 bag = ((BackpackBlockEntity) world.method_8321(placed)).backpackStack;
         TestHost.client().targetPos = placed;

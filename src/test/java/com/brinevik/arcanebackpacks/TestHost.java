@@ -9,6 +9,8 @@ import java.lang.reflect.Field;
 
 import net.fabricmc.loader.launch.StubLauncher;
 import net.minecraft.class_1735;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_339;
 import net.minecraft.class_310;
 import net.minecraft.class_465;
@@ -18,6 +20,7 @@ import net.minecraft.server.MinecraftServer;
 /** Boots the stand-in host once per test JVM, in a temporary folder; each test gets a fresh world and config. */
 final class TestHost {
     static final Path ROOT;
+    static final class_2338 PLACED = new class_2338(0, 0, 0);
     private static int worlds;
     private static Path worldDir;
 
@@ -97,6 +100,14 @@ final class TestHost {
         } finally {
             xdotool("keyup", "shift");
         }
+    }
+
+    /** Sneak-uses the held item on the top face of (0,-1,0), which places a held backpack at {@link #PLACED}. */
+    static void placeHeldItemAtOrigin() {
+        client().targetPos = PLACED.method_10093(class_2350.field_11033);
+        client().targetSide = class_2350.field_11036;
+        sneakUseInGame();
+        ticks(2);
     }
 
     static void ticks(int n) {
