@@ -13,19 +13,15 @@ import com.brinevik.arcanebackpacks.screen.customization.BackpackCustomizationSc
 import dev.emi.trinkets.api.TrinketComponent;
 import dev.emi.trinkets.api.TrinketsApi;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.class_11368;
 import net.minecraft.class_1282;
 import net.minecraft.class_1542;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_238;
-import net.minecraft.class_2507;
 import net.minecraft.class_3222;
-import net.minecraft.class_5218;
 import net.minecraft.class_7923;
 import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
@@ -112,17 +108,16 @@ class DeathAndTrinketsTest {
     }
 
     @Test
-    void keptIdsAreSavedWithPlayerData() throws Exception {
+    void keptBackpacksAreSavedWithPlayerData() {
         class_3222 player = equipped(true);
         List<Integer> bags = bagsOf(player);
         die(player);
+        // The server stops and starts between death and respawn: every bag still comes back, once.
         class_3222 loaded = TestHost.restart();
-        Path file = MinecraftServer.current().method_27050(class_5218.field_24188)
-                .resolve("playerdata").resolve(loaded.method_5667() + ".dat");
-        int[] saved = class_11368.ofNbt(class_2507.method_10633(file), MinecraftServer.current().method_30611())
-                .method_71442("arcanebackpacks:backpacks").orElseThrow();
-        assertArrayEquals(bags.stream().mapToInt(Integer::intValue).toArray(), saved);
-        assertEquals(3, ((ArcaneBackpacksPlayer) loaded).getBackpacks().size());
+        class_3222 reborn = MinecraftServer.current().respawnPlayer(loaded, false);
+        assertEquals(bags, bagsOf(reborn));
+        assertEquals(5, inventoryOf(reborn.method_31548().method_5438(0)).method_5438(2).method_7947());
+        assertNull(((ArcaneBackpacksPlayer) loaded).getBackpacks());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.brinevik.arcanebackpacks.mixin;
 
 import com.brinevik.arcanebackpacks.ArcaneBackpacksCommon;
-import com.brinevik.arcanebackpacks.BackpackItem;
 import com.brinevik.arcanebackpacks.extensions.ArcaneBackpacksPlayer;
 
 import java.util.ArrayList;
@@ -37,30 +36,18 @@ public class PlayerMixin implements ArcaneBackpacksPlayer {
 
     @Inject(method = "method_5652", at = @At("TAIL"))
     private void writeCustomData(class_11372 view, CallbackInfo ci) {
-        // Only inventory ids are saved. A stack without an id is written as -1, and nothing is
-        // written when the list is empty.
+        // The kept stacks are saved with the item stack codec, as the player's inventory is;
+        // nothing is written when the list is empty.
         if (backpacks != null && backpacks.size() > 0) {
-            int[] backpackIds = new int[backpacks.size()];
-            for (int i = 0; i < backpacks.size(); i++) {
-                class_1799 stack = backpacks.get(i);
-                backpackIds[i] = stack.method_57826(BackpackItem.INVENTORY_ID) ?
-                    ((Integer) stack.method_58694(BackpackItem.INVENTORY_ID)).intValue() : -1;
-            }
-            view.method_71473("arcanebackpacks:backpacks", backpackIds);
+            view.method_71468("arcanebackpacks:backpacks", class_1799.field_24671.listOf(), backpacks);
         }
     }
 
     @Inject(method = "method_5749", at = @At("TAIL"))
     private void readCustomData(class_11368 view, CallbackInfo ci) {
-        Optional<int[]> backpackIds = view.method_71442("arcanebackpacks:backpacks");
-        if (backpackIds.isPresent()) {
-            int[] ids = backpackIds.get();
-            // Loading restores one empty placeholder stack per saved id, so the list keeps its
-            // length but not its stacks.
-            backpacks = new ArrayList<>(ids.length);
-            for (int i = 0; i < ids.length; i++) {
-                backpacks.add(class_1799.field_8037);
-            }
+        Optional<List<class_1799>> saved = view.method_71426("arcanebackpacks:backpacks", class_1799.field_24671.listOf());
+        if (saved.isPresent()) {
+            backpacks = new ArrayList<>(saved.get());
             if (backpacks.isEmpty()) {
                 backpacks = null;
             }
