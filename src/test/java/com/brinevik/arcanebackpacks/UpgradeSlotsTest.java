@@ -120,28 +120,34 @@ class UpgradeSlotsTest {
 
     @Test
     void stackUpgradesRaiseBagSlotLimits() {
-        class_1799[] stacks = new class_1799[10];
-        stacks[0] = upgrade(UpgradeType.STACK_TIER_1);
-        stacks[1] = upgrade(UpgradeType.STACK_TIER_1);
+        class_1799[] stacks = new class_1799[12];
+        stacks[0] = upgrade(UpgradeType.STACK_STARTER);
+        stacks[1] = upgrade(UpgradeType.STACK_STARTER);
         for (int i = 2; i < 7; i++) stacks[i] = new class_1799(item("diamond"), 64);
         stacks[7] = upgrade(UpgradeType.STACK_OMEGA);
         stacks[8] = new class_1799(item("water_bucket"));
         stacks[9] = new class_1799(item("water_bucket"));
+        stacks[10] = new class_1799(item("bucket"), 16);
+        stacks[11] = new class_1799(item("bucket"), 16);
         openIronBackpack(stacks);
         BackpackInventory bag = inventoryOf(inv.method_5438(0));
 
-        // Stack tiers may repeat and compound: two tier-1 upgrades (2 x 2) let a slot hold 256.
+        // Stack tiers may repeat and compound, fractions kept: two starters (1.5 x 1.5) let a slot hold 144.
         TestHost.clickSlot(main, 1, true);
         TestHost.clickSlot(main + 1, 1, true);
-        assertEquals(List.of(UpgradeType.STACK_TIER_1, UpgradeType.STACK_TIER_1), installed());
+        assertEquals(List.of(UpgradeType.STACK_STARTER, UpgradeType.STACK_STARTER), installed());
         TestHost.clickSlot(main + 2, 1, false);
         TestHost.clickSlot(0, 1, false);
         TestHost.clickSlot(main + 3, 1, false);
         TestHost.clickSlot(0, 1, false);
         for (int i = 4; i < 7; i++) TestHost.clickSlot(main + i, 1, true);
-        assertEquals(256, bag.method_5438(0).method_7947());
-        assertEquals(64, bag.method_5438(1).method_7947());
-        assertEquals(256, TestHost.client().field_1724.field_7512.method_7611(0).method_7677().method_7947());
+        assertEquals(144, bag.method_5438(0).method_7947());
+        assertEquals(144, bag.method_5438(1).method_7947());
+        assertEquals(144, TestHost.client().field_1724.field_7512.method_7611(0).method_7677().method_7947());
+        // Items of a smaller vanilla stack are multiplied alike (16 x 2.25 = 36): two stacks of 16 share a slot.
+        TestHost.clickSlot(main + 10, 1, true);
+        TestHost.clickSlot(main + 11, 1, true);
+        assertEquals(32, bag.method_5438(3).method_7947());
 
         // Omega lifts the limit.
         TestHost.clickSlot(upgrades, 1, false);
@@ -151,7 +157,7 @@ class UpgradeSlotsTest {
         assertTrue(installed().contains(UpgradeType.STACK_OMEGA));
         TestHost.clickSlot(1, 1, false);
         TestHost.clickSlot(0, 1, false);
-        assertEquals(320, bag.method_5438(0).method_7947());
+        assertEquals(288, bag.method_5438(0).method_7947());
 
         // Unstackable items stay at one per slot.
         TestHost.clickSlot(main + 8, 1, false);

@@ -85,10 +85,9 @@ public class PacketQuickTransfer implements BasePacket {
             if (fs != null && !fs.allows(s)) continue;
 
             BackpackUpgrades upgrades = UpgradeRegistry.getUpgrades(bagStack);
-            int multiplier = upgrades.stackMultiplier();
 
             int countBefore = s.method_7947();
-            int remaining = insertInto(inv, s, multiplier);
+            int remaining = insertInto(inv, s, upgrades.stackMultiplier(s.method_7914()));
 
             // Any partial insert counts as a change; a stack that fully fits leaves an empty slot
             // behind.
@@ -114,12 +113,8 @@ public class PacketQuickTransfer implements BasePacket {
         }
     }
 
-    private static int insertInto(BackpackInventory inv, class_1799 stack, int multiplier) {
+    private static int insertInto(BackpackInventory inv, class_1799 stack, int slotMax) {
         int remaining = stack.method_7947();
-        // A multiplier of -1 lifts the per-slot limit
-        int slotMax = multiplier == -1 ? 2_000_000_000 : (int) Math.min((long) stack.method_7914() * multiplier, 2_000_000_000L);
-        // Unstackable items stay one per slot whatever the multiplier.
-        if (stack.method_7914() <= 1) slotMax = 1;
 
         for (int i = 0; i < inv.method_5439() && remaining > 0; i++) {
             class_1799 slot = inv.method_5438(i);

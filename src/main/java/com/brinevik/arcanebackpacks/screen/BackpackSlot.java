@@ -21,11 +21,6 @@ public class BackpackSlot extends class_1735
 {
 	private final BackpackInventory backpackInv;
 	private final BackpackContainer container;
-	/**
-	 * This stays below Integer.MAX_VALUE (2147483647), so adding counts near the limit does not
-	 * overflow.
-	 */
-	private static final int INFINITY = 2000000000;
 
 	public BackpackSlot(BackpackInventory inv, BackpackContainer container, int index, int x, int y)
 	{
@@ -59,15 +54,14 @@ public class BackpackSlot extends class_1735
 		return true;
 	}
 
-	/** Returns the backpack's stack multiplier: -1 = infinity, 1 = no upgrade (default). */
-	private int stackMultiplier()
+	/** Returns the slot limit for an item of this vanilla max stack under the backpack's stack upgrades. */
+	private int stackMultiplier(int maxCount)
 	{
-		// When the component is absent or the bag is not found, the multiplier is 1 (vanilla
-		// limits).
-		if(UpgradeRegistry.UPGRADES_COMPONENT == null) return 1;
+		// When the component is absent or the bag is not found, vanilla limits apply.
+		if(UpgradeRegistry.UPGRADES_COMPONENT == null) return maxCount;
 		net.minecraft.class_1799 bp = findBackpackStack();
-		if(bp.method_7960()) return 1;
-		return UpgradeRegistry.getUpgrades(bp).stackMultiplier();
+		if(bp.method_7960()) return maxCount;
+		return UpgradeRegistry.getUpgrades(bp).stackMultiplier(maxCount);
 	}
 
 	/**
@@ -132,25 +126,12 @@ public class BackpackSlot extends class_1735
 	@Override
 	public int method_7676(net.minecraft.class_1799 stack)
 	{
-		// -1 = infinity, 1 = default
-		// Clamped to INFINITY to stay below Integer.MAX_VALUE
-		int multiplier = stackMultiplier();
-		// Unstackable items (max 1) stay at 1 even with infinity.
-		if(multiplier == -1) return stack.method_7914() > 1 ? INFINITY : stack.method_7914();
-		// Stacks with a limit below 64 are never multiplied, so a limit of 16 stays 16.
-		if(stack.method_7914() < 64)  return stack.method_7914();
-		// The long avoids int overflow. For example, 64*50,000,000 is 3.2 billion, which is
-		// clamped to 2,000,000,000.
-		long result = (long) stack.method_7914() * multiplier;
-		return (int) Math.min(result, INFINITY);
+		return stackMultiplier(stack.method_7914());
 	}
 
 	@Override
 	public int method_7675()
 	{
-		int multiplier = stackMultiplier();
-		if(multiplier == -1) return INFINITY;
-		// 64L keeps the product in long before the clamp.
-		return (int) Math.min(64L * multiplier, INFINITY);
+		return stackMultiplier(64);
 	}
 }

@@ -113,14 +113,15 @@ public record BackpackUpgrades(List<UpgradeType> upgrades) {
     // =======================================================================
 
     /**
-     * Returns a multiplier applied to stack-size limits.
-     * Returns -1 when STACK_OMEGA is installed.
+     * Returns the per-slot limit for an item whose vanilla max stack is maxCount: maxCount times
+     * the installed stack multipliers, e.g. 64 × 1.5 = 96 and 16 × 2 = 32. Unstackable items
+     * (max 1) stay at 1; STACK_OMEGA lifts the limit to 2,000,000,000, which stays below
+     * Integer.MAX_VALUE so adding counts near it does not overflow.
      * Stacking tiers are multiplicative: starter 1.5× → tier1 2× → tier2 4× → tier3 8× → tier4 16×
      */
-    public int stackMultiplier() {
-        // The -1 sentinel must be checked by callers before multiplying, or it would flip limits
-        // negative.
-        if (has(UpgradeType.STACK_OMEGA)) return -1;
+    public int stackMultiplier(int maxCount) {
+        if (maxCount <= 1) return maxCount;
+        if (has(UpgradeType.STACK_OMEGA)) return 2_000_000_000;
         double mult = 1.0;
         for (var u : upgrades) {
             // Each installed stack upgrade multiplies in, e.g. starter plus tier 2 gives 1.5 × 4 =
@@ -134,11 +135,8 @@ public record BackpackUpgrades(List<UpgradeType> upgrades) {
                 default            -> 1.0;
             };
         }
-        // Also covers a list with no stacking upgrades, returning 1 without going through the
-        // cast.
-        if (mult == 1.0) return 1;
-        // Clamps before the cast so a huge product saturates at Integer.MAX_VALUE; fractional
-        // parts are truncated, e.g. starter alone gives 1.
-        return (int) Math.min(mult, Integer.MAX_VALUE);
+        // Fractions are kept until the final count, which is clamped before the cast, e.g. two
+        // starters give 64 × 2.25 = 144.
+        return (int) Math.min(maxCount * mult, 2_000_000_000);
     }
 }

@@ -298,11 +298,9 @@ public class UpgradeTickHandler {
      * stack is shrunk in place.
      */
     private static class_1799 insertIntoBag(BackpackInventory bpInv, class_1799 stack, BackpackUpgrades upgrades) {
-        // A negative multiplier means no per-slot cap; otherwise the cap is vanilla max times
-        // multiplier, e.g. 64 × 4 = 256.
-        int maxStack = upgrades.stackMultiplier() < 0
-                ? Integer.MAX_VALUE
-                : stack.method_7914() * upgrades.stackMultiplier();
+        // The cap is vanilla max times the stack upgrades, e.g. 64 × 4 = 256, with unstackable
+        // items one per slot, as in the backpack screen.
+        int maxStack = upgrades.stackMultiplier(stack.method_7914());
 
         for (int i = 0; i < bpInv.method_5439() && !stack.method_7960(); i++) {
             class_1799 existing = bpInv.method_5438(i);
@@ -332,9 +330,7 @@ public class UpgradeTickHandler {
      * guarantee insertBag accepts it.
      */
     private static boolean canFitInBag(BackpackInventory bpInv, class_1799 stack, BackpackUpgrades upgrades) {
-        int maxStack = upgrades.stackMultiplier() < 0
-                ? Integer.MAX_VALUE
-                : stack.method_7914() * upgrades.stackMultiplier();
+        int maxStack = upgrades.stackMultiplier(stack.method_7914());
         for (int i = 0; i < bpInv.method_5439(); i++) {
             class_1799 slot = bpInv.method_5438(i);
             if (slot.method_7960()) return true;
