@@ -121,16 +121,16 @@ class UpgradeTickTest {
         class_3222 player = carrying(UpgradeType.VOID_UPGRADE);
         BackpackInventory bag = bagOf(player);
         for (int i = 1; i < 27; i++) bag.setStackInSlot(i, new class_1799(item("diamond"), 64));
-        bag.setStackInSlot(0, new class_1799(item("stick"), 10));
-        class_1542 diamond = ground(player, 3, "diamond", 5), stick = ground(player, 3, "stick", 5);
+        bag.setStackInSlot(0, new class_1799(item("stick"), 60));
+        class_1542 diamond = ground(player, 3, "diamond", 5), stick = ground(player, 3, "stick", 10);
         TestHost.ticks(1);
         assertTrue(diamond.method_31481());
         assertFalse(stick.method_31481());
-        // Picked up, what fits goes into the bag rather than the player's inventory.
+        // Picked up, what fits goes into the bag and the rest is voided, none into the player's inventory.
         stick.method_5814(0, 0, 0);
         TestHost.ticks(1);
         assertTrue(stick.method_31481());
-        assertEquals(15, bag.method_5438(0).method_7947());
+        assertEquals(64, bag.method_5438(0).method_7947());
         assertTrue(player.method_31548().method_5438(0).method_7960());
     }
 

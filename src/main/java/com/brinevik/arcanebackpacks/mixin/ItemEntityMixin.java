@@ -71,7 +71,7 @@ public class ItemEntityMixin {
 
     /**
      * Server side only. Before pickup, the first backpack with a void upgrade whose filter matches
-     * the item consumes or shrinks the item.
+     * the item consumes it.
      */
     @Inject(method = "method_5694", at = @At("HEAD"), cancellable = true, require = 0)
     private void voidOnPickup(class_1657 player, CallbackInfo ci) {
@@ -133,26 +133,14 @@ public class ItemEntityMixin {
 
             if (!settings.matches(dropped)) continue;
 
-            // In overflow mode the item is first inserted into the bag. If all of it fits, or none
-            // of it fits, the entity is removed and pickup is cancelled. A partial fit shrinks the
-            // stack, e.g. 64 with 40 left over becomes 40, and the normal pickup takes the rest.
+            // In overflow mode the item is first inserted into the bag and what does not fit is
+            // voided, as on the tick path; without it every matching item is destroyed outright.
+            // Either way the entity is removed and pickup is cancelled.
             if (settings.voidOnOverflow()) {
-                class_1799 remainder =
-                    UpgradeTickHandler.insertIntoBagPublic(bpInv, dropped.method_7972(), upgrades);
-                if (remainder.method_7960()) {
-                    self.method_31472();
-                    ci.cancel();
-                } else if (remainder.method_7947() < dropped.method_7947()) {
-                    dropped.method_7939(remainder.method_7947());
-                } else {
-                    self.method_31472();
-                    ci.cancel();
-                }
-            } else {
-                // Without overflow mode every matching item is destroyed outright.
-                self.method_31472();
-                ci.cancel();
+                UpgradeTickHandler.insertIntoBagPublic(bpInv, dropped.method_7972(), upgrades);
             }
+            self.method_31472();
+            ci.cancel();
             // Only the first matching backpack acts on the item.
             return;
         }
