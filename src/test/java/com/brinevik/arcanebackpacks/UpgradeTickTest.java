@@ -78,8 +78,13 @@ class UpgradeTickTest {
         TestHost.ticks(1);
         assertFalse(near.method_31481(), "the filter lets only sticks through");
         bagStack.method_57381(BackpackItem.FILTER_SETTINGS);
+        // A backpack the bag refuses (no bag in bag) stays on the ground.
+        ArcaneBackpacksConfig.get().allowBagInBag = false;
+        class_1542 refused = new class_1542(player.method_73183(), 3, 0, 0, backpack());
+        player.method_73183().method_8649(refused);
         TestHost.ticks(1);
         assertTrue(near.method_31481());
+        assertFalse(refused.method_31481());
         assertEquals(5, bag.method_5438(0).method_7947());
         assertFalse(far.method_31481());
         assertEquals(5, far.method_6983().method_7947());

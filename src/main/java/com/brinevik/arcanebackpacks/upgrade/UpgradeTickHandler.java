@@ -184,6 +184,8 @@ public class UpgradeTickHandler {
 
             var filterSettings = backpack.method_58695(BackpackItem.FILTER_SETTINGS, null);
             if (filterSettings != null && !filterSettings.allows(dropped)) continue;
+            // Items the bag refuses (nesting rules) are left on the ground, as quick transfer does.
+            if (!bpInv.isItemValid(dropped)) continue;
 
             class_1799 remaining = insertIntoBag(bpInv, dropped, upgrades);
             if (remaining.method_7960()) {
