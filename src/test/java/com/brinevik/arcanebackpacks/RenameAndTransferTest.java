@@ -148,6 +148,7 @@ class RenameAndTransferTest {
         assertEquals(5, inv.method_5438(10).method_7947());
         assertSame(other, inv.method_5438(11));
         assertEquals(50, bag.method_58694(BackpackItem.PREVIEW_ITEMS).get(0).method_7947());
+        assertEquals(1, bag.method_58694(BackpackItem.PREVIEW_ITEMS).size(), "empty slots are left out");
         // The refreshed preview reaches the client's copy of the stack.
         class_1799 clientBag = TestHost.client().field_1724.method_31548().method_5438(0);
         assertEquals(50, clientBag.method_58694(BackpackItem.PREVIEW_ITEMS).get(0).method_7947());

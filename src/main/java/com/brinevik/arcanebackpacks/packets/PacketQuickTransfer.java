@@ -102,12 +102,11 @@ public class PacketQuickTransfer implements BasePacket {
             playerInv.method_5431();
 
             List<class_1799> preview = new ArrayList<>();
-            // The preview holds at most 54 slots, with copies so later changes to the inventory do
-            // not alter it.
+            // As BackpackContainer.updatePreviewSnapshot: at most 54 non-empty stacks, as copies
+            // with counts capped to 99, so later changes to the inventory do not alter it.
             for (int i = 0; i < inv.method_5439() && preview.size() < 54; i++) {
                 class_1799 s = inv.method_5438(i);
-                if (s.method_7960()) preview.add(class_1799.field_8037);
-                else preview.add(s.method_7972());
+                if (!s.method_7960()) preview.add(s.method_46651(Math.min(s.method_7947(), 99)));
             }
             bagStack.method_57379(BackpackItem.PREVIEW_ITEMS, Collections.unmodifiableList(preview));
         }
