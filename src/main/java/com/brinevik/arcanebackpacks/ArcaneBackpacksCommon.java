@@ -57,8 +57,10 @@ public class ArcaneBackpacksCommon {
                 @Override
                 public class_1703 createMenu(int syncId, class_1661 inv, class_1657 player) {
                     // Re-fetch the stack from the live inventory so the container holds
-                    // the stack that is actually in the player's inventory.
-                    var liveStack = (bagSlot >= 0 && bagSlot < player.method_31548().method_5439())
+                    // the stack that is actually in the player's inventory, when bagSlot holds
+                    // this bag (a bag opened from inside another bag keeps its own stack).
+                    var liveStack = (bagSlot >= 0 && bagSlot < player.method_31548().method_5439()
+                            && finalIndex.equals(player.method_31548().method_5438(bagSlot).method_58694(BackpackItem.INVENTORY_ID)))
                             ? player.method_31548().method_5438(bagSlot)
                             : stack;
                     return new BackpackContainer(syncId, player, bagSlot, name, finalIndex, type, inventory.bagsInThisBag, inventory.bagsThisBagIsIn, inventory.layer, liveStack, blockPos);

@@ -141,16 +141,34 @@ class BackpackInventoryTest {
     @Test
     void rightClickOnANestedBagOpensIt() {
         class_3222 player = holdingBackpack(true);
+        class_1661 inv = player.method_31548();
+        UpgradeRegistry.setUpgrades(inv.method_5438(0), new BackpackUpgrades(List.of(UpgradeType.STACK_TIER_1)));
         class_1799 inner = backpackWithInventory();
         int innerId = inner.method_58694(BackpackItem.INVENTORY_ID);
-        BackpackInventory outer = inventoryOf(player.method_31548().method_5438(0));
+        BackpackInventory outer = inventoryOf(inv.method_5438(0));
         outer.setStackInSlot(3, inner);
+        outer.setStackInSlot(4, backpack());
+        inv.method_5447(9, new class_1799(item("obsidian"), 64));
+        inv.method_5447(10, new class_1799(item("obsidian"), 64));
         assertTrue(outer.bagsInThisBag.contains(innerId));
         TestHost.clickInGame(3);
         TestHost.clickSlot(3, 3, false);
-        assertEquals(innerId, ((BackpackContainer) player.field_7512).inventory.getInventoryIndex());
-        assertEquals(1, ((BackpackContainer) player.field_7512).inventory.layer);
+        BackpackContainer handler = (BackpackContainer) player.field_7512;
+        assertEquals(innerId, handler.inventory.getInventoryIndex());
+        assertEquals(1, handler.inventory.layer);
         assertInstanceOf(BackpackContainerScreen.class, TestHost.client().field_1755);
+        // The inner bag has no upgrades of its own: the outer's stack upgrade neither shows nor raises its limits.
+        assertTrue(handler.method_7611(handler.upgradeSlotStart).method_7677().method_7960());
+        TestHost.clickSlot(MAIN, 1, true);
+        TestHost.clickSlot(MAIN + 1, 1, true);
+        assertEquals(64, inventoryOf(inner).method_5438(1).method_7947());
+
+        // A fresh bag gets its id inside the outer bag and is recorded there as nested.
+        TestHost.xdotool("key", "Escape");
+        TestHost.ticks(2);
+        TestHost.clickInGame(3);
+        TestHost.clickSlot(4, 3, false);
+        assertEquals(1, ((BackpackContainer) player.field_7512).inventory.layer);
     }
 
     @Test

@@ -9,6 +9,9 @@ import com.brinevik.arcanebackpacks.extensions.ArcaneBackpacksPlayer;
 import com.brinevik.arcanebackpacks.screen.BackpackContainer;
 import com.brinevik.arcanebackpacks.screen.BackpackContainerScreen;
 import com.brinevik.arcanebackpacks.screen.customization.BackpackCustomizationScreen;
+import com.brinevik.arcanebackpacks.upgrade.BackpackUpgrades;
+import com.brinevik.arcanebackpacks.upgrade.UpgradeRegistry;
+import com.brinevik.arcanebackpacks.upgrade.UpgradeType;
 
 import dev.emi.trinkets.api.TrinketComponent;
 import dev.emi.trinkets.api.TrinketsApi;
@@ -146,6 +149,7 @@ class DeathAndTrinketsTest {
         assertEquals(20, worn.method_58694(BackpackItem.PREVIEW_ITEMS).get(0).method_7947());
 
         // Key O: the worn bag wins over one in the inventory.
+        UpgradeRegistry.setUpgrades(worn, new BackpackUpgrades(List.of(UpgradeType.VOID_UPGRADE_ADVANCED)));
         player.method_31548().method_5447(20, backpackWithInventory());
         TestHost.ticks(2);
         TestHost.xdotool("key", "o");
@@ -153,9 +157,14 @@ class DeathAndTrinketsTest {
         BackpackContainer handler = assertInstanceOf(BackpackContainer.class, player.field_7512);
         assertEquals(-1, handler.bagSlot);
         assertEquals(idOf(worn), handler.inventory.getInventoryIndex());
+        // Its void button opens the worn bag's advanced (6-slot) void screen.
+        BackpackContainerScreen screen = assertInstanceOf(BackpackContainerScreen.class, TestHost.client().field_1755);
+        TestHost.clickAt(TestHost.intField(screen, "field_2776") - 17, TestHost.intField(screen, "field_2800") - 14, 1);
+        assertEquals(6, TestHost.intField(TestHost.client().field_1755, "slotCount"));
+        TestHost.xdotool("key", "Escape");
+        TestHost.ticks(2);
 
         // Rename from the title: the new name lands on the worn stack only.
-        BackpackContainerScreen screen = assertInstanceOf(BackpackContainerScreen.class, TestHost.client().field_1755);
         TestHost.clickAt(TestHost.intField(screen, "titleScreenX") + 2, TestHost.intField(screen, "titleScreenY") + 4, 1);
         assertInstanceOf(BackpackCustomizationScreen.class, TestHost.client().field_1755);
         TestHost.xdotool("key", "ctrl+a", "type", "Trip");

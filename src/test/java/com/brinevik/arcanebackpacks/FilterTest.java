@@ -20,20 +20,12 @@ import net.minecraft.class_1799;
 import net.minecraft.class_3222;
 import net.minecraft.class_339;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 15: the filter button, the filter screen and what the filter then refuses. */
 class FilterTest {
     // Basic backpack screen with three upgrade slots: bag 0-26, main inventory 27-53, hotbar 54-62, upgrades 63-65.
     private static final int MAIN = 27, HOTBAR = 54, UPGRADES = 63;
-
-    @BeforeEach
-    void forgetLastSavedFilter() {
-        // FilterScreen.lastSaved is static and wins over the stack's own settings in every later
-        // filter screen (see the report); each test starts as a fresh client would.
-        FilterScreen.lastSaved = null;
-    }
 
     /** A new world, the player holding a backpack with the given filter upgrade and some items, bag screen open. */
     private static class_3222 openBagWith(UpgradeType filter) {
@@ -101,6 +93,16 @@ class FilterTest {
         // A right click empties the slot; an empty blacklist allows everything.
         TestHost.clickAt(lastX, lastY, 3);
         assertTrue(serverSettings(player).allows(diamond));
+
+        // Another bag's filter screen starts from that bag's own settings.
+        class_1799 other = backpackWithInventory();
+        UpgradeRegistry.setUpgrades(other, new BackpackUpgrades(List.of(UpgradeType.FILTER_UPGRADE)));
+        TestHost.xdotool("key", "Escape");
+        player.method_31548().method_5447(0, other);
+        TestHost.ticks(2);
+        TestHost.clickInGame(3);
+        clickButton(openFilterScreen(), 0);
+        assertEquals(9, serverSettings(player).filterSlots().size());
     }
 
     @Test

@@ -107,6 +107,8 @@ class RenameAndTransferTest {
         TestHost.clickInGame(3);
         BackpackCustomizationScreen screen = clickTitle();
         int x = TestHost.intField(screen, "iconX") + 9, y = TestHost.intField(screen, "iconY") + 9;
+        TestHost.clickAt(x + 9, y, 1);                      // just right of the drawn 18x18 box
+        assertSame(screen, TestHost.client().field_1755);
         TestHost.clickAt(x, y, 1);
         IconSelectionScreen icons = assertInstanceOf(IconSelectionScreen.class, TestHost.client().field_1755);
         // Inventory slot 9 is the first of the main grid, at (7, 68) in the panel.

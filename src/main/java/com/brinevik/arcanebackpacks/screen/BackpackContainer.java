@@ -332,7 +332,12 @@ public class BackpackContainer extends class_1703
 				// Both sides return, so the default click never runs on a nested bag. Only the
 				// server opens it.
 				if(!player.method_73183().method_8608())
+				{
 					ArcaneBackpacksCommon.openBackpackInventory(stack, player, playerSlot < 0 ? this.bagSlot : playerSlot);
+					// Setting the slot again reports an inventory id written just now to the
+					// inventory holding the bag, so a bag lying in another bag is recorded as nested.
+					this.method_7611(index).method_53512(stack);
+				}
 				return;
 			}
 			// If not a backpack, fall through to default behavior

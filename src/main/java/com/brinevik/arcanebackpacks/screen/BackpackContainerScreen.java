@@ -296,13 +296,13 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
     }
 
     /**
-     * Unlike getBackpackForTank, this reads only the player inventory slot. It returns the empty
-     * stack when bagSlot is negative or no player is present.
+     * Reads the player inventory slot; when bagSlot is negative (a worn or placed bag) or no
+     * player is present, it returns the bag getBackpackForTank finds.
      */
     private class_1799 getBackpackItemStack() {
         if (((BackpackContainer) this.field_2797).bagSlot >= 0 && field_22787 != null && field_22787.field_1724 != null)
             return field_22787.field_1724.method_31548().method_5438(((BackpackContainer) this.field_2797).bagSlot);
-        return class_1799.field_8037;
+        return getBackpackForTank();
     }
 
     private void renderTitleOverlay(class_332 ctx, int mouseX, int mouseY) {
@@ -667,16 +667,9 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
         boolean advanced = hasFilterUpgradeAdvanced();
         // An advanced filter gives 18 slots, a basic one 9.
         int slots = advanced ? 18 : 9;
-        FilterSettings current;
-        // Settings last saved from the filter screen take priority over what is stored on the
-        // stack.
-        if (FilterScreen.lastSaved != null) {
-            current = FilterScreen.lastSaved;
-        } else {
-            current = getBackpackItemStack()
-                    .method_58695(BackpackItem.FILTER_SETTINGS,
-                            advanced ? FilterSettings.EMPTY_ADVANCED : FilterSettings.EMPTY_BASIC);
-        }
+        FilterSettings current = getBackpackItemStack()
+                .method_58695(BackpackItem.FILTER_SETTINGS,
+                        advanced ? FilterSettings.EMPTY_ADVANCED : FilterSettings.EMPTY_BASIC);
         field_22787.method_1507(new FilterScreen(getBackpackItemStack(), ((BackpackContainer) this.field_2797).bagSlot, slots, current));
     }
 

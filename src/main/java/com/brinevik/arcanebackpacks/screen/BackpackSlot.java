@@ -74,7 +74,8 @@ public class BackpackSlot extends class_1735
 	 * Finds the backpack ItemStack for this slot.
 	 * Handles these cases:
 	 *   - Block backpack: use container.sourceStack directly
-	 *   - Inventory backpack: look up by bagSlot
+	 *   - Inventory backpack: look up by bagSlot; when that slot holds another bag (this one was
+	 *     opened from inside it), use container.sourceStack
 	 *   - Otherwise: scan the player inventory, then (if bagSlot &lt; 0) the equipped
 	 *     trinkets, for a bag with a matching stored inventory ID
 	 */
@@ -84,16 +85,16 @@ public class BackpackSlot extends class_1735
 			return container.sourceStack;
 		// Direct slot access
 		int bpSlot = container.bagSlot;
+		Integer targetId = backpackInv.getInventoryIndex();
 		// If bagSlot holds something other than a BackpackItem, the search falls through to the ID
 		// scan.
 		if(bpSlot >= 0 && bpSlot < container.player.method_31548().method_5439())
 		{
 			net.minecraft.class_1799 stack = container.player.method_31548().method_5438(bpSlot);
 			if(stack.method_7909() instanceof BackpackItem)
-				return stack;
+				return targetId.equals(stack.method_58694(BackpackItem.INVENTORY_ID)) ? stack : container.sourceStack;
 		}
 		// Scan by inventory ID: the bag's INVENTORY_ID must match this slot's inventory index.
-		Integer targetId = backpackInv.getInventoryIndex();
 		for(int i = 0; i < container.player.method_31548().method_5439(); i++)
 		{
 			net.minecraft.class_1799 stack = container.player.method_31548().method_5438(i);

@@ -32,12 +32,6 @@ public class FilterScreen extends class_437 {
     private static final int COL_INV_IDLE = 0x44FFFFFF;
     private static final int COL_INV_HOV = 0x66FFCC44;
 
-    /**
-     * Static, so it outlives the screen; it holds the latest settings this client sent, and stays
-     * null until the first edit.
-     */
-    public static FilterSettings lastSaved = null;
-
     private final class_1799 backpackStack;
     private final int bagSlot;
     private final int slotCount;
@@ -350,7 +344,6 @@ public class FilterScreen extends class_437 {
                 Collections.unmodifiableList(new ArrayList<>(filterSlots)),
                 settings.mode(),
                 settings.scope());
-        lastSaved = settings;
         ArcaneBackpacks.CHANNEL.sendToServer(new PacketFilterSettings(bagSlot, settings));
     }
 

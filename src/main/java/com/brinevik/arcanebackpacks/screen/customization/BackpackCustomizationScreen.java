@@ -110,9 +110,8 @@ public class BackpackCustomizationScreen extends class_437 {
         double mx = click.comp_4798();
         double my = click.comp_4799();
         int button = click.comp_4800().method_74228();
-        // The hit area is 20x20 while the drawn box is 18x18, so it reaches one pixel past the
-        // drawn edge.
-        if (mx >= iconX && mx < iconX + 20 && my >= iconY && my < iconY + 20) {
+        // The hit area is the drawn 18x18 box.
+        if (mx >= iconX && mx < iconX + 18 && my >= iconY && my < iconY + 18) {
             // The hand is main hand only for an inventory backpack in the selected hotbar slot; in
             // every other case, including a placed backpack, it is off hand.
             class_1268 hand = (blockPos == null
