@@ -87,7 +87,7 @@ public class PacketQuickTransfer implements BasePacket {
             BackpackUpgrades upgrades = UpgradeRegistry.getUpgrades(bagStack);
 
             int countBefore = s.method_7947();
-            int remaining = insertInto(inv, s, upgrades.stackMultiplier(s.method_7914()));
+            int remaining = insertInto(inv, s, upgrades.slotLimit(s.method_7914()));
 
             // Any partial insert counts as a change; a stack that fully fits leaves an empty slot
             // behind.

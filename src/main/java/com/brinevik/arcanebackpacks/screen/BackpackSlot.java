@@ -55,13 +55,13 @@ public class BackpackSlot extends class_1735
 	}
 
 	/** Returns the slot limit for an item of this vanilla max stack under the backpack's stack upgrades. */
-	private int stackMultiplier(int maxCount)
+	private int slotLimit(int maxCount)
 	{
 		// When the component is absent or the bag is not found, vanilla limits apply.
 		if(UpgradeRegistry.UPGRADES_COMPONENT == null) return maxCount;
 		net.minecraft.class_1799 bp = findBackpackStack();
 		if(bp.method_7960()) return maxCount;
-		return UpgradeRegistry.getUpgrades(bp).stackMultiplier(maxCount);
+		return UpgradeRegistry.getUpgrades(bp).slotLimit(maxCount);
 	}
 
 	/**
@@ -127,12 +127,12 @@ public class BackpackSlot extends class_1735
 	@Override
 	public int method_7676(net.minecraft.class_1799 stack)
 	{
-		return stackMultiplier(stack.method_7914());
+		return slotLimit(stack.method_7914());
 	}
 
 	@Override
 	public int method_7675()
 	{
-		return stackMultiplier(64);
+		return slotLimit(64);
 	}
 }

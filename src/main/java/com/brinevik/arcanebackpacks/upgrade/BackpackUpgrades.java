@@ -119,7 +119,7 @@ public record BackpackUpgrades(List<UpgradeType> upgrades) {
      * Integer.MAX_VALUE so adding counts near it does not overflow.
      * Stacking tiers are multiplicative: starter 1.5× → tier1 2× → tier2 4× → tier3 8× → tier4 16×
      */
-    public int stackMultiplier(int maxCount) {
+    public int slotLimit(int maxCount) {
         if (maxCount <= 1) return maxCount;
         if (has(UpgradeType.STACK_OMEGA)) return 2_000_000_000;
         double mult = 1.0;

@@ -302,7 +302,7 @@ public class UpgradeTickHandler {
     private static class_1799 insertIntoBag(BackpackInventory bpInv, class_1799 stack, BackpackUpgrades upgrades) {
         // The cap is vanilla max times the stack upgrades, e.g. 64 × 4 = 256, with unstackable
         // items one per slot, as in the backpack screen.
-        int maxStack = upgrades.stackMultiplier(stack.method_7914());
+        int maxStack = upgrades.slotLimit(stack.method_7914());
 
         for (int i = 0; i < bpInv.method_5439() && !stack.method_7960(); i++) {
             class_1799 existing = bpInv.method_5438(i);
@@ -332,7 +332,7 @@ public class UpgradeTickHandler {
      * guarantee insertBag accepts it.
      */
     private static boolean canFitInBag(BackpackInventory bpInv, class_1799 stack, BackpackUpgrades upgrades) {
-        int maxStack = upgrades.stackMultiplier(stack.method_7914());
+        int maxStack = upgrades.slotLimit(stack.method_7914());
         for (int i = 0; i < bpInv.method_5439(); i++) {
             class_1799 slot = bpInv.method_5438(i);
             if (slot.method_7960()) return true;
