@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Item (intermediary class_1792), written for this host.
 package net.minecraft;
 
-import java.util.List;
+import java.util.function.Consumer;
 
 public class class_1792 implements class_1935 {
     final int maxCount;
@@ -30,8 +30,8 @@ public class class_1792 implements class_1935 {
         return new class_1799(this);
     }
 
-    /** Tooltip lines below the name; the host's getTooltip calls this form. */
-    public void appendTooltip(class_1799 stack, class_9635 context, List<class_2561> tooltip, class_1836 type) {
+    /** Tooltip lines below the name, each passed to the consumer. */
+    public void method_67187(class_1799 stack, class_9635 context, class_10712 display, Consumer<class_2561> tooltip, class_1836 type) {
     }
 
     /** Translation key, from the settings' registry key or else the registered id. */

@@ -120,7 +120,7 @@ public final class class_1799 {
     public List<class_2561> method_7950(class_1792.class_9635 context, class_1657 player, class_1836 type) {
         List<class_2561> lines = new ArrayList<>();
         lines.add(method_7964());
-        method_7909().appendTooltip(this, context, lines, type);
+        method_7909().method_67187(this, context, class_10712.field_56318, lines::add, type);
         ItemTooltipCallback.EVENT.invoker().getTooltip(this, context, type, lines);
         return lines;
     }

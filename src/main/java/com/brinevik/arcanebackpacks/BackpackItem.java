@@ -10,7 +10,9 @@ import com.brinevik.arcanebackpacks.upgrade.UpgradeType;
 import com.brinevik.arcanebackpacks.upgrade.VoidSettings;
 
 import java.util.List;
+import java.util.function.Consumer;
 
+import net.minecraft.class_10712;
 import net.minecraft.class_124;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
@@ -205,11 +207,12 @@ public class BackpackItem extends class_1792 {
 
     // ── Tooltip ───────────────────────────────────────────────────────────────
 
-    public void appendTooltip(class_1799 stack, class_1792.class_9635 ctx,
-                               List<class_2561> tooltip, class_1836 flag) {
+    @Override
+    public void method_67187(class_1799 stack, class_1792.class_9635 ctx, class_10712 display,
+                             Consumer<class_2561> tooltip, class_1836 flag) {
 
         // 1. Slot tier info
-        tooltip.add(class_2561.method_43469("arcanebackpacks.backpacks.info.one",
+        tooltip.accept(class_2561.method_43469("arcanebackpacks.backpacks.info.one",
                         class_2561.method_43470(Integer.toString(this.type.getSlots()))
                                 .method_27692(class_124.field_1065))
                 .method_27692(class_124.field_1075));
@@ -218,16 +221,16 @@ public class BackpackItem extends class_1792 {
         class_2561 key = ArcaneBackpacksClient.getKeyBindCharacter();
         // No hint line is added when no key character is available.
         if (key != null) {
-            tooltip.add(class_2561.method_43469("arcanebackpacks.backpacks.info.two", key)
+            tooltip.accept(class_2561.method_43469("arcanebackpacks.backpacks.info.two", key)
                     .method_27692(class_124.field_1075));
         }
 
         // 3. Placement hint
-        tooltip.add(class_2561.method_43470("Shift+Right-click to place")
+        tooltip.accept(class_2561.method_43470("Shift+Right-click to place")
                 .method_27692(class_124.field_1080));
 
         // 3b. Quick-transfer hint
-        tooltip.add(class_2561.method_43470("Shift-click in inventory to quick-transfer items")
+        tooltip.accept(class_2561.method_43470("Shift-click in inventory to quick-transfer items")
                 .method_27692(class_124.field_1063));
 
         // 4. Preview items (if configured and available)
@@ -237,10 +240,10 @@ public class BackpackItem extends class_1792 {
         if (previewCfg.previewEnabled && stack.method_57826(PREVIEW_ITEMS)) {
             List<class_1799> preview = stack.method_58694(PREVIEW_ITEMS);
             if (preview != null && !preview.isEmpty()) {
-                tooltip.add(class_2561.method_43470("Contains " + preview.size() + " stack" +
+                tooltip.accept(class_2561.method_43470("Contains " + preview.size() + " stack" +
                         (preview.size() == 1 ? "" : "s")).method_27692(class_124.field_1062));
             } else if (!previewCfg.previewAlwaysOn) {
-                tooltip.add(class_2561.method_43470("Hold Shift to preview contents")
+                tooltip.accept(class_2561.method_43470("Hold Shift to preview contents")
                         .method_27692(class_124.field_1063));
             }
         }
@@ -249,12 +252,12 @@ public class BackpackItem extends class_1792 {
         if (UpgradeRegistry.UPGRADES_COMPONENT != null) {
             BackpackUpgrades upgrades = UpgradeRegistry.getUpgrades(stack);
             if (!upgrades.upgrades().isEmpty()) {
-                tooltip.add(class_2561.method_43471("arcanebackpacks.backpacks.upgrades")
+                tooltip.accept(class_2561.method_43471("arcanebackpacks.backpacks.upgrades")
                         .method_27692(class_124.field_1054));
                 for (UpgradeType ut : upgrades.upgrades()) {
                     // Each upgrade's translation key is built from its lower-cased enum name.
                     String uk = "arcanebackpacks.upgrade." + ut.name().toLowerCase();
-                    tooltip.add(class_2561.method_43470("  • ")
+                    tooltip.accept(class_2561.method_43470("  • ")
                             .method_10852(class_2561.method_43471(uk))
                             .method_27692(class_124.field_1080));
                 }
@@ -263,7 +266,7 @@ public class BackpackItem extends class_1792 {
 
         // 6. Inventory index in advanced tooltips
         if (flag.method_8035() && stack.method_57826(INVENTORY_ID)) {
-            tooltip.add(class_2561.method_43469("arcanebackpacks.backpacks.info.inventory_index",
+            tooltip.accept(class_2561.method_43469("arcanebackpacks.backpacks.info.inventory_index",
                     stack.method_58694(INVENTORY_ID)));
         }
     }
