@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.UUID;
 
 public abstract class class_1657 extends class_1309 {
-    private static final int OFF_HAND_SLOT = 36;
+    private static final int OFF_HAND_SLOT = 40;
     private static final Codec<List<class_1799>> INVENTORY_CODEC = class_1799.field_49266.listOf();
 
     private final class_1661 inventory = new class_1661(this);

@@ -1,16 +1,16 @@
 // Stand-in for Minecraft's PlayerInventory (intermediary class_1661), written for this host:
-// 36 main slots (0-8 hotbar, 9-35 above it) and the off hand at 36.
+// 36 main slots (0-8 hotbar, 9-35 above it), plain armour slots 36-39 and the off hand at 40.
 package net.minecraft;
 
 public class class_1661 extends class_1277 {
     private static final int MAIN_SIZE = 36;
-    private static final int OFF_HAND = 36;
+    private static final int OFF_HAND = 40;
 
     public final class_1657 field_7546;
     public int field_7545;
 
     public class_1661(class_1657 player) {
-        super(MAIN_SIZE + 1);
+        super(OFF_HAND + 1);
         this.field_7546 = player;
     }
 

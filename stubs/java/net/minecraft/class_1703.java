@@ -5,9 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class class_1703 {
-    /** Index of the off-hand stack in the player inventory (number key 40 swaps with it). */
-    private static final int OFF_HAND_SLOT = 36;
-
     public final List<class_1735> field_7761 = new ArrayList<>();
     public final int field_7763;
     private final class_3917<?> type;
@@ -147,7 +144,7 @@ public abstract class class_1703 {
     private void swap(int slotIndex, int button, class_1657 player) {
         if (!validSlot(slotIndex) || !((button >= 0 && button < 9) || button == 40)) return;
         class_1661 inventory = player.method_31548();
-        int invSlot = button == 40 ? OFF_HAND_SLOT : button;
+        int invSlot = button; // hotbar 0-8, or the off hand at 40
         class_1735 slot = field_7761.get(slotIndex);
         class_1799 held = inventory.method_5438(invSlot);
         class_1799 inSlot = slot.method_7677();

@@ -135,7 +135,7 @@ class TankTest {
         assertEquals(class_1802.field_8705, inv.method_5438(20).method_7909(), "the inventory's empty bucket is filled");
 
         // With nothing on the cursor the off hand is used.
-        inv.method_5447(36, stack(class_1802.field_8187));
+        inv.method_5447(40, stack(class_1802.field_8187));
         clickBar(L, 1);
         assertEquals(B, tank(bag).lavaDroplets());
         assertEquals(class_1802.field_8550, player.method_6079().method_7909());
