@@ -4,9 +4,11 @@ package net.minecraft;
 import com.mojang.serialization.Codec;
 import dev.emi.trinkets.api.SlotReference;
 import dev.emi.trinkets.api.TrinketEnums;
+import dev.emi.trinkets.api.TrinketInventory;
 import dev.emi.trinkets.api.TrinketsApi;
 import dev.emi.trinkets.api.event.TrinketDropCallback;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -126,6 +128,9 @@ public abstract class class_1657 extends class_1309 {
         List<class_1799> stacks = new ArrayList<>();
         for (int i = 0; i < inventory.method_5439(); i++) stacks.add(inventory.method_5438(i));
         view.method_71468("Inventory", INVENTORY_CODEC, stacks);
+        List<class_1799> worn = new ArrayList<>();
+        for (TrinketInventory slots : trinketSlots()) for (int i = 0; i < slots.method_5439(); i++) worn.add(slots.method_5438(i));
+        view.method_71468("Trinkets", INVENTORY_CODEC, worn);
         view.method_71473("PlayerState", new int[] {inventory.field_7545, field_7495, creative ? 1 : 0});
     }
 
@@ -134,12 +139,21 @@ public abstract class class_1657 extends class_1309 {
         view.method_71426("Inventory", INVENTORY_CODEC).ifPresent(stacks -> {
             for (int i = 0; i < stacks.size() && i < inventory.method_5439(); i++) inventory.method_5447(i, stacks.get(i));
         });
+        view.method_71426("Trinkets", INVENTORY_CODEC).ifPresent(stacks -> {
+            Iterator<class_1799> worn = stacks.iterator();
+            for (TrinketInventory slots : trinketSlots()) for (int i = 0; i < slots.method_5439() && worn.hasNext(); i++) slots.method_5447(i, worn.next());
+        });
         view.method_71442("PlayerState").filter(a -> a.length == 3).ifPresent(a -> {
             inventory.field_7545 = a[0];
             field_7495 = 0;
             method_7255(a[1]);
             creative = a[2] != 0;
         });
+    }
+
+    /** The worn slots of the Trinkets component, group by group, saved with the player as one list of stacks. */
+    private List<TrinketInventory> trinketSlots() {
+        return TrinketsApi.getTrinketComponent(this).orElseThrow().getInventory().values().stream().flatMap(g -> g.values().stream()).toList();
     }
 
     private static final class PlayerMenu extends class_1703 {

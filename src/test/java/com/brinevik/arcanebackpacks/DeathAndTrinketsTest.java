@@ -164,5 +164,8 @@ class DeathAndTrinketsTest {
         assertEquals("Trip", trinkets(player).getAllEquipped().get(0).method_15441().method_7964().getString());
         assertEquals("Trip", trinkets(TestHost.client().field_1724).getAllEquipped().get(0).method_15441().method_7964().getString());
         assertNotEquals("Trip", player.method_31548().method_5438(20).method_7964().getString());
+
+        // Still worn after the server stops and starts again.
+        assertEquals("Trip", trinkets(TestHost.restart()).getAllEquipped().get(0).method_15441().method_7964().getString());
     }
 }
