@@ -18,7 +18,7 @@ public abstract class class_1657 extends class_1309 {
 
     private final class_1661 inventory = new class_1661(this);
     /** The handler of the player's own inventory; field_7512 falls back to it when a screen closes. */
-    public final class_1703 field_7498 = new PlayerMenu();
+    public final class_1703 field_7498 = new PlayerMenu(inventory);
     public class_1703 field_7512 = field_7498;
     public int field_7495;
     public int field_7520;
@@ -157,8 +157,13 @@ public abstract class class_1657 extends class_1309 {
     }
 
     private static final class PlayerMenu extends class_1703 {
-        PlayerMenu() {
+        /** The game's slots without the crafting grid: armour (helmet first), main rows, hotbar, off hand. */
+        PlayerMenu(class_1661 inventory) {
             super(null, 0);
+            for (int i = 0; i < 4; i++) method_7621(new class_1735(inventory, 39 - i, 8, 8 + i * 18));
+            for (int i = 9; i < 36; i++) method_7621(new class_1735(inventory, i, 8 + i % 9 * 18, 84 + (i / 9 - 1) * 18));
+            for (int i = 0; i < 9; i++) method_7621(new class_1735(inventory, i, 8 + i * 18, 142));
+            method_7621(new class_1735(inventory, 40, 77, 62));
         }
 
         @Override

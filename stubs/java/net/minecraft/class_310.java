@@ -79,6 +79,7 @@ public class class_310 {
         syncFromServer();
         syncSneaking();
         while (field_1690.field_1869.method_1436()) dropSelectedItem();
+        while (field_1690.field_1822.method_1436()) method_1507(new class_490(field_1724));
         if (field_1755 != null) {
             field_1755.method_25393();
             double[] cursor = cursor();

@@ -17,10 +17,6 @@ import java.util.List;
 
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1657;
-import net.minecraft.class_1661;
-import net.minecraft.class_1703;
-import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1836;
@@ -32,7 +28,7 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_4286;
 import net.minecraft.class_437;
-import net.minecraft.class_465;
+import net.minecraft.class_490;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,25 +36,6 @@ import org.junit.jupiter.api.Test;
 class TooltipAndConfigTest {
     // Basic backpack screen: bag slots 0-26, player main inventory 27-53 (inventory 9-35), hotbar 54-62.
     private static final int MAIN = 27, HOTBAR = 54;
-
-    /** A handled screen other than the backpack's, showing hotbar slot 0; like most screens it draws its tooltip last. */
-    private static final class OtherScreen extends class_465<class_1703> {
-        OtherScreen(class_1661 inv) {
-            super(new class_1703(null, 0) {
-                { method_7621(new class_1735(inv, 0, 8, 8)); }
-                @Override public class_1799 method_7601(class_1657 p, int s) { return class_1799.field_8037; }
-                @Override public boolean method_7597(class_1657 p) { return true; }
-            }, inv, class_2561.method_43473());
-        }
-
-        @Override protected void method_2389(class_332 ctx, float delta, int x, int y) {}
-
-        @Override
-        public void method_25394(class_332 ctx, int x, int y, float delta) {
-            super.method_25394(ctx, x, y, delta);
-            method_2380(ctx, x, y);
-        }
-    }
 
     /** The lines of the last text-only tooltip, drawn last in the frame. */
     private static List<String> tooltipLines() {
@@ -122,10 +99,10 @@ class TooltipAndConfigTest {
     @Test
     void otherHandledScreensShowThePreviewWithShortCounts() {
         bagWithContents(1500);
-        TestHost.client().method_1507(new OtherScreen(TestHost.client().field_1724.method_31548()));
-        class_437 screen = TestHost.client().field_1755;
-        TestHost.xdotool("mousemove", String.valueOf(TestHost.intField(screen, "field_2776") + 16),
-                String.valueOf(TestHost.intField(screen, "field_2800") + 16));
+        TestHost.xdotool("key", "e");
+        TestHost.ticks(2);
+        assertInstanceOf(class_490.class, TestHost.client().field_1755);
+        TestHost.hoverSlot(31);                             // the inventory screen's hotbar slot 0 (after armour and main)
         TestHost.ticks(2);
         assertTrue(TestHost.client().lastFrame.tooltip.size() > 1);
         assertFalse(TestHost.client().lastFrame.tooltip.stream().anyMatch(c -> c instanceof BackpackTooltipComponent));
