@@ -13,6 +13,10 @@ public final class class_1802 {
                 "diamond", "obsidian", "chest"}) {
             register(id, 64);
         }
+        // The shulker box block and its block item (a backpack inventory refuses one that holds a backpack).
+        class_2960 shulkerBox = class_2960.method_60656("shulker_box");
+        class_2378.method_10230(class_7923.field_41178, shulkerBox, new class_1747(class_2378.method_10230(class_7923.field_41175, shulkerBox,
+                new class_2480(class_4970.class_2251.method_9637())), new class_1792.class_1793().method_7889(1)));
     }
 
     private class_1802() {}

@@ -15,14 +15,11 @@ import com.brinevik.arcanebackpacks.upgrade.UpgradeType;
 import java.util.List;
 
 import net.minecraft.class_1661;
-import net.minecraft.class_1747;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
-import net.minecraft.class_2480;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
-import net.minecraft.class_4970;
 import net.minecraft.class_7923;
 import net.minecraft.class_9288;
 import net.minecraft.class_9334;
@@ -180,7 +177,7 @@ class BackpackInventoryTest {
         assertFalse(bi.isItemValid(backpack()));
         assertTrue(bi.isItemValid(new class_1799(item("diamond"))));
 
-        class_1799 shulker = new class_1799(new class_1747(new class_2480(class_4970.class_2251.method_9637()), new class_1792.class_1793()));
+        class_1799 shulker = new class_1799(item("shulker_box"));
         shulker.method_57379(class_9334.field_49622, class_9288.method_57493(List.of(new class_1799(item("diamond")))));
         assertTrue(ai.isItemValid(shulker));
         shulker.method_57379(class_9334.field_49622, class_9288.method_57493(List.of(backpack())));
