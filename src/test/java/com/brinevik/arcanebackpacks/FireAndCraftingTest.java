@@ -83,6 +83,8 @@ class FireAndCraftingTest {
         assertSame(BackpackType.IRON.getItem(), plain.method_7909());
         assertFalse(plain.method_57826(class_9334.field_49631) || plain.method_57826(BackpackItem.ICON_ITEM));
         assertTrue(craftRing("iron_ingot", new class_1799(item("chest"))).method_7960());
+        // With no silver ingot tag, gold crafts from a copper bag.
+        assertSame(BackpackType.GOLD.getItem(), craftRing("gold_ingot", new class_1799(BackpackType.COPPER.getItem())).method_7909());
     }
 
     @Test
