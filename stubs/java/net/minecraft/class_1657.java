@@ -4,19 +4,21 @@ package net.minecraft;
 import com.mojang.serialization.Codec;
 import dev.emi.trinkets.api.SlotReference;
 import dev.emi.trinkets.api.TrinketEnums;
+import dev.emi.trinkets.api.TrinketInventory;
 import dev.emi.trinkets.api.TrinketsApi;
 import dev.emi.trinkets.api.event.TrinketDropCallback;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
 public abstract class class_1657 extends class_1309 {
-    private static final int OFF_HAND_SLOT = 36;
+    private static final int OFF_HAND_SLOT = 40;
     private static final Codec<List<class_1799>> INVENTORY_CODEC = class_1799.field_49266.listOf();
 
     private final class_1661 inventory = new class_1661(this);
     /** The handler of the player's own inventory; field_7512 falls back to it when a screen closes. */
-    public final class_1703 field_7498 = new PlayerMenu();
+    public final class_1703 field_7498 = new PlayerMenu(inventory);
     public class_1703 field_7512 = field_7498;
     public int field_7495;
     public int field_7520;
@@ -126,6 +128,9 @@ public abstract class class_1657 extends class_1309 {
         List<class_1799> stacks = new ArrayList<>();
         for (int i = 0; i < inventory.method_5439(); i++) stacks.add(inventory.method_5438(i));
         view.method_71468("Inventory", INVENTORY_CODEC, stacks);
+        List<class_1799> worn = new ArrayList<>();
+        for (TrinketInventory slots : trinketSlots()) for (int i = 0; i < slots.method_5439(); i++) worn.add(slots.method_5438(i));
+        view.method_71468("Trinkets", INVENTORY_CODEC, worn);
         view.method_71473("PlayerState", new int[] {inventory.field_7545, field_7495, creative ? 1 : 0});
     }
 
@@ -133,6 +138,10 @@ public abstract class class_1657 extends class_1309 {
     public void method_5749(class_11368 view) {
         view.method_71426("Inventory", INVENTORY_CODEC).ifPresent(stacks -> {
             for (int i = 0; i < stacks.size() && i < inventory.method_5439(); i++) inventory.method_5447(i, stacks.get(i));
+        });
+        view.method_71426("Trinkets", INVENTORY_CODEC).ifPresent(stacks -> {
+            Iterator<class_1799> worn = stacks.iterator();
+            for (TrinketInventory slots : trinketSlots()) for (int i = 0; i < slots.method_5439() && worn.hasNext(); i++) slots.method_5447(i, worn.next());
         });
         view.method_71442("PlayerState").filter(a -> a.length == 3).ifPresent(a -> {
             inventory.field_7545 = a[0];
@@ -142,9 +151,19 @@ public abstract class class_1657 extends class_1309 {
         });
     }
 
+    /** The worn slots of the Trinkets component, group by group, saved with the player as one list of stacks. */
+    private List<TrinketInventory> trinketSlots() {
+        return TrinketsApi.getTrinketComponent(this).orElseThrow().getInventory().values().stream().flatMap(g -> g.values().stream()).toList();
+    }
+
     private static final class PlayerMenu extends class_1703 {
-        PlayerMenu() {
+        /** The game's slots without the crafting grid: armour (helmet first), main rows, hotbar, off hand. */
+        PlayerMenu(class_1661 inventory) {
             super(null, 0);
+            for (int i = 0; i < 4; i++) method_7621(new class_1735(inventory, 39 - i, 8, 8 + i * 18));
+            for (int i = 9; i < 36; i++) method_7621(new class_1735(inventory, i, 8 + i % 9 * 18, 84 + (i / 9 - 1) * 18));
+            for (int i = 0; i < 9; i++) method_7621(new class_1735(inventory, i, 8 + i * 18, 142));
+            method_7621(new class_1735(inventory, 40, 77, 62));
         }
 
         @Override
