@@ -109,11 +109,23 @@ class UpgradeSlotsTest {
         clickRow(voidRow);
         assertEquals(List.of(), installed());
         assertEquals(UpgradeRegistry.VOID_UPGRADE, inv.method_5438(1).method_7909(), "the item comes back to the first free slot");
+
+        // Opened for the off hand, the screen changes the off-hand bag.
+        inv.method_5447(40, inv.method_5438(0));
+        inv.method_5447(0, BackpackInventoryTest.backpackWithInventory());
+        TestHost.ticks(2);
+        clickRow(voidRow, class_1268.field_5810);
+        assertEquals(List.of(UpgradeType.VOID_UPGRADE), UpgradeRegistry.getUpgrades(inv.method_5438(40)).upgrades());
+        assertEquals(List.of(), installed());
     }
 
-    /** Opens the upgrade screen for the main hand and clicks the button of a row. */
     private static void clickRow(int row) {
-        ArcaneBackpacksClient.openUpgradeScreen(class_1268.field_5808);
+        clickRow(row, class_1268.field_5808);
+    }
+
+    /** Opens the upgrade screen for a hand and clicks the button of a row. */
+    private static void clickRow(int row, class_1268 hand) {
+        ArcaneBackpacksClient.openUpgradeScreen(hand);
         UpgradeScreen screen = assertInstanceOf(UpgradeScreen.class, TestHost.client().field_1755);
         TestHost.clickWidget(screen.method_25396().get(row));
     }

@@ -86,9 +86,10 @@ public class UpgradeScreen extends class_437 {
             // and to remove when it was.
             boolean finalInstalled = installed;
             this.method_37063(class_4185.method_46430(btnText, b -> {
-                // Sends the selected hotbar index rather than the hand, so what the server does
-                // for an offhand backpack depends on how it reads that slot.
-                int slot = this.field_22787.field_1724.method_31548().field_7545;
+                // Sends the player-inventory index of the hand's stack: the selected hotbar slot,
+                // or 40 for the off hand.
+                int slot = this.hand == class_1268.field_5808
+                        ? this.field_22787.field_1724.method_31548().field_7545 : 40;
                 ArcaneBackpacks.CHANNEL.sendToServer(
                         new PacketUpgrade(slot, row.type, !finalInstalled));
                 // The screen is rebuilt right away to refresh labels, possibly before the server
