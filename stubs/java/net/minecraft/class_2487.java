@@ -18,28 +18,8 @@ public final class class_2487 implements class_2520 {
         return entries.put(key, element);
     }
 
-    public void method_10567(String key, byte value) {
-        entries.put(key, new class_2481(value));
-    }
-
     public void method_10569(String key, int value) {
         entries.put(key, new class_2497(value));
-    }
-
-    public void method_10544(String key, long value) {
-        entries.put(key, new class_2503(value));
-    }
-
-    public void method_10548(String key, float value) {
-        entries.put(key, new class_2494(value));
-    }
-
-    public void method_10549(String key, double value) {
-        entries.put(key, new class_2489(value));
-    }
-
-    public void method_10556(String key, boolean value) {
-        entries.put(key, new class_2481((byte) (value ? 1 : 0)));
     }
 
     public void method_10582(String key, String value) {
@@ -58,10 +38,6 @@ public final class class_2487 implements class_2520 {
         return entries.containsKey(key);
     }
 
-    public void method_10551(String key) {
-        entries.remove(key);
-    }
-
     public Set<String> method_10541() {
         return entries.keySet();
     }
@@ -70,36 +46,12 @@ public final class class_2487 implements class_2520 {
         return entries.size();
     }
 
-    public boolean method_33133() {
-        return entries.isEmpty();
-    }
-
     private Optional<Number> number(String key) {
         return entries.get(key) instanceof class_2514 n ? Optional.of(n.numberValue()) : Optional.empty();
     }
 
-    public Optional<Byte> method_10571(String key) {
-        return number(key).map(Number::byteValue);
-    }
-
     public Optional<Integer> method_10550(String key) {
         return number(key).map(Number::intValue);
-    }
-
-    public Optional<Long> method_10537(String key) {
-        return number(key).map(Number::longValue);
-    }
-
-    public Optional<Float> method_10583(String key) {
-        return number(key).map(Number::floatValue);
-    }
-
-    public Optional<Double> method_10574(String key) {
-        return number(key).map(Number::doubleValue);
-    }
-
-    public Optional<Boolean> method_10577(String key) {
-        return number(key).map(n -> n.byteValue() != 0);
     }
 
     public Optional<String> method_10558(String key) {
@@ -112,10 +64,6 @@ public final class class_2487 implements class_2520 {
 
     public Optional<class_2487> method_10562(String key) {
         return entries.get(key) instanceof class_2487 c ? Optional.of(c) : Optional.empty();
-    }
-
-    public Optional<class_2499> method_10554(String key) {
-        return entries.get(key) instanceof class_2499 l ? Optional.of(l) : Optional.empty();
     }
 
     public class_2487 method_10543(class_2487 other) {

@@ -57,8 +57,6 @@ public final class class_2507 {
             case 1: return new class_2481(in.readByte());
             case 3: return new class_2497(in.readInt());
             case 4: return new class_2503(in.readLong());
-            case 5: return new class_2494(in.readFloat());
-            case 6: return new class_2489(in.readDouble());
             case 8: return new class_2519(in.readUTF());
             case 11: {
                 int[] values = new int[checkedLength(in.readInt())];

@@ -19,10 +19,8 @@ public class class_2509 implements DynamicOps<class_2520> {
 
     public class_2520 createNumeric(Number value) {
         if (value instanceof Byte b) return new class_2481(b);
-        if (value instanceof Short || value instanceof Integer) return new class_2497(value.intValue());
         if (value instanceof Long l) return new class_2503(l);
-        if (value instanceof Float f) return new class_2494(f);
-        return new class_2489(value.doubleValue());
+        return new class_2497(value.intValue());
     }
 
     public class_2520 createByte(byte value) {
@@ -31,18 +29,6 @@ public class class_2509 implements DynamicOps<class_2520> {
 
     public class_2520 createInt(int value) {
         return new class_2497(value);
-    }
-
-    public class_2520 createLong(long value) {
-        return new class_2503(value);
-    }
-
-    public class_2520 createFloat(float value) {
-        return new class_2494(value);
-    }
-
-    public class_2520 createDouble(double value) {
-        return new class_2489(value);
     }
 
     public class_2520 createString(String value) {

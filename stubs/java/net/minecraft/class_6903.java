@@ -45,18 +45,6 @@ public class class_6903<T> implements DynamicOps<T> {
         return delegate.createInt(value);
     }
 
-    public T createLong(long value) {
-        return delegate.createLong(value);
-    }
-
-    public T createFloat(float value) {
-        return delegate.createFloat(value);
-    }
-
-    public T createDouble(double value) {
-        return delegate.createDouble(value);
-    }
-
     public T createBoolean(boolean value) {
         return delegate.createBoolean(value);
     }

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 public interface Codec<A> {
     <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix);
@@ -44,11 +43,8 @@ public interface Codec<A> {
         }
     };
 
-    Codec<Byte> BYTE = number(Number::byteValue);
     Codec<Integer> INT = number(Number::intValue);
     Codec<Long> LONG = number(Number::longValue);
-    Codec<Float> FLOAT = number(Number::floatValue);
-    Codec<Double> DOUBLE = number(Number::doubleValue);
 
     private static <N extends Number> Codec<N> number(Function<Number, N> convert) {
         return new Codec<>() {
@@ -65,33 +61,6 @@ public interface Codec<A> {
     static Codec<Integer> intRange(int min, int max) {
         return INT.validate(v -> v >= min && v <= max ? DataResult.success(v)
                 : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"));
-    }
-
-    static <A> Codec<A> unit(A value) {
-        return MapCodec.unit(value).codec();
-    }
-
-    static <A> Codec<A> unit(Supplier<A> value) {
-        return MapCodec.unit(value).codec();
-    }
-
-    static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> supplier) {
-        return new Codec<>() {
-            private Codec<A> codec;
-
-            private Codec<A> get() {
-                if (codec == null) codec = supplier.get();
-                return codec;
-            }
-
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                return get().encode(input, ops, prefix);
-            }
-
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                return get().decode(ops, input);
-            }
-        };
     }
 
     static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
@@ -183,58 +152,12 @@ public interface Codec<A> {
         return flatXmap(check, check);
     }
 
-    default Codec<A> orElse(A value) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                return self.encode(input, ops, prefix);
-            }
-
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                DataResult<Pair<A, T>> r = self.decode(ops, input);
-                return r.isSuccess() ? r : DataResult.success(Pair.of(value, input));
-            }
-        };
-    }
-
     default MapCodec<A> fieldOf(String name) {
         return MapCodec.field(this, name);
-    }
-
-    default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        return MapCodec.optionalField(this, name);
     }
 
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return MapCodec.optionalField(this, name).xmap(o -> o.orElse(defaultValue),
                 a -> java.util.Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
-    }
-
-    default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatch("type", type, codec);
-    }
-
-    @SuppressWarnings("unchecked")
-    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        Codec<A> self = this;
-        return new MapCodec<E>() {
-            public <T> DataResult<E> decode(DynamicOps<T> ops, Map<String, T> input) {
-                T key = input.get(typeKey);
-                if (key == null) return DataResult.error(() -> "No key " + typeKey + " in " + input.keySet());
-                return self.parse(ops, key).flatMap(k -> {
-                    Map<String, T> rest = new LinkedHashMap<>(input);
-                    rest.remove(typeKey);
-                    return ((MapCodec<E>) codec.apply(k)).decode(ops, rest);
-                });
-            }
-
-            public <T> DataResult<Map<String, T>> encode(E input, DynamicOps<T> ops, Map<String, T> out) {
-                A k = type.apply(input);
-                return self.encodeStart(ops, k).flatMap(t -> {
-                    out.put(typeKey, t);
-                    return ((MapCodec<E>) codec.apply(k)).encode(input, ops, out);
-                });
-            }
-        }.codec();
     }
 }

@@ -68,16 +68,6 @@ public final class DataResult<R> {
         return error(() -> f.apply(m.get()));
     }
 
-    public DataResult<R> ifSuccess(Consumer<? super R> action) {
-        if (isSuccess()) action.accept(value);
-        return this;
-    }
-
-    public DataResult<R> ifError(Consumer<? super Error<R>> action) {
-        if (isError()) action.accept(new Error<>(message.get()));
-        return this;
-    }
-
     @Override
     public String toString() {
         return isSuccess() ? "DataResult.Success[" + value + "]" : "DataResult.Error['" + message.get() + "']";

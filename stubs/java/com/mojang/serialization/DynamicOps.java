@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;
-import java.util.Map;
 import java.util.stream.Stream;
 
 public interface DynamicOps<T> {
@@ -18,18 +17,6 @@ public interface DynamicOps<T> {
         return createNumeric(value);
     }
 
-    default T createLong(long value) {
-        return createNumeric(value);
-    }
-
-    default T createFloat(float value) {
-        return createNumeric(value);
-    }
-
-    default T createDouble(double value) {
-        return createNumeric(value);
-    }
-
     default T createBoolean(boolean value) {
         return createByte((byte) (value ? 1 : 0));
     }
@@ -39,10 +26,6 @@ public interface DynamicOps<T> {
     T createList(Stream<T> values);
 
     T createMap(Stream<Pair<T, T>> entries);
-
-    default T createMap(Map<T, T> map) {
-        return createMap(map.entrySet().stream().map(e -> Pair.of(e.getKey(), e.getValue())));
-    }
 
     DataResult<Number> getNumberValue(T input);
 

@@ -40,10 +40,6 @@ public abstract class MapCodec<A> {
         };
     }
 
-    public MapCodec<A> fieldOf(String name) {
-        return codec().fieldOf(name);
-    }
-
     public MapCodec<A> orElse(A value) {
         MapCodec<A> self = this;
         return new MapCodec<>() {
