@@ -1,16 +1,14 @@
 // Stand-in for Fabric API's SnapshotParticipant, written for this host.
 package net.fabricmc.fabric.api.transfer.v1.transaction.base;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
 
 /**
- * Keeps one snapshot per open transaction depth: aborting restores it, committing a nested
- * transaction hands it to the parent, and committing the outer one ends in onFinalCommit.
+ * Keeps one snapshot while a transaction is open: aborting restores it, committing ends in
+ * onFinalCommit.
  */
-public abstract class SnapshotParticipant<T> implements TransactionContext.CloseCallback, TransactionContext.OuterCloseCallback {
-    private final List<T> snapshots = new ArrayList<>();
+public abstract class SnapshotParticipant<T> implements TransactionContext.CloseCallback {
+    private T snapshot;
 
     protected abstract T createSnapshot();
 
@@ -21,32 +19,17 @@ public abstract class SnapshotParticipant<T> implements TransactionContext.Close
 
     /** Call before changing state inside a transaction. */
     public void updateSnapshots(TransactionContext transaction) {
-        int depth = transaction.nestingDepth();
-        while (snapshots.size() <= depth) snapshots.add(null);
-        if (snapshots.get(depth) == null) {
-            snapshots.set(depth, createSnapshot());
+        if (snapshot == null) {
+            snapshot = createSnapshot();
             transaction.addCloseCallback(this);
         }
     }
 
     @Override
     public void onClose(TransactionContext transaction, TransactionContext.Result result) {
-        int depth = transaction.nestingDepth();
-        T snapshot = snapshots.set(depth, null);
-        if (result.wasAborted()) {
-            readSnapshot(snapshot);
-        } else if (depth > 0) {
-            if (snapshots.get(depth - 1) == null) {
-                snapshots.set(depth - 1, snapshot);
-                transaction.getOpenTransaction(depth - 1).addCloseCallback(this);
-            }
-        } else {
-            transaction.addOuterCloseCallback(this);
-        }
-    }
-
-    @Override
-    public void afterOuterClose(TransactionContext.Result result) {
-        onFinalCommit();
+        T old = snapshot;
+        snapshot = null;
+        if (result.wasAborted()) readSnapshot(old);
+        else onFinalCommit();
     }
 }
