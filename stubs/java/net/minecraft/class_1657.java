@@ -25,7 +25,6 @@ public abstract class class_1657 extends class_1309 {
     private boolean creative;
     private boolean dead;
     private class_2561 actionBarMessage;
-    private final List<class_2561> chatMessages = new ArrayList<>();
 
     protected class_1657(class_1937 world, UUID uuid) {
         super(world, 0.6, 1.8);
@@ -54,15 +53,12 @@ public abstract class class_1657 extends class_1309 {
 
     public boolean method_29504() { return dead; }
 
-    /** Shows a message: on the action bar when overlay is true, else in chat. */
+    /** Shows a message on the action bar (every caller passes overlay true). */
     public void method_7353(class_2561 message, boolean overlay) {
-        if (overlay) actionBarMessage = message;
-        else chatMessages.add(message);
+        actionBarMessage = message;
     }
 
     public class_2561 getActionBarMessage() { return actionBarMessage; }
-
-    public List<class_2561> getChatMessages() { return chatMessages; }
 
     /** Adds (or with a negative amount removes) experience points; level and progress follow. */
     public void method_7255(int points) {

@@ -50,9 +50,6 @@ public abstract class class_1703 {
             case field_7790 -> pickup(slotIndex, button, player);
             case field_7794 -> quickMove(slotIndex, button, player);
             case field_7791 -> swap(slotIndex, button, player);
-            case field_7795 -> throwStack(slotIndex, button, player);
-            case field_7796 -> cloneStack(slotIndex, player);
-            default -> { } // dragging and double-click collecting are not modelled
         }
     }
 
@@ -176,21 +173,6 @@ public abstract class class_1703 {
                 slot.method_53512(held);
             }
         }
-    }
-
-    private void throwStack(int slotIndex, int button, class_1657 player) {
-        if (!cursor.method_7960() || !validSlot(slotIndex)) return;
-        class_1735 slot = field_7761.get(slotIndex);
-        if (!slot.method_7674(player) || slot.method_7677().method_7960()) return;
-        class_1799 thrown = slot.method_7671(button == 0 ? 1 : slot.method_7677().method_7947());
-        slot.method_7668();
-        player.method_7328(thrown, true);
-    }
-
-    private void cloneStack(int slotIndex, class_1657 player) {
-        if (!player.method_68878() || !cursor.method_7960() || !validSlot(slotIndex)) return;
-        class_1799 inSlot = field_7761.get(slotIndex).method_7677();
-        if (!inSlot.method_7960()) cursor = inSlot.method_46651(inSlot.method_7914());
     }
 
     /** Puts up to count items of the stack into the slot; returns what is left of the stack. */

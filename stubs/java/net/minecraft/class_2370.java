@@ -56,7 +56,7 @@ public class class_2370<T> implements class_2378<T>, class_7871<T> {
     @Override
     public Optional<class_6885.class_6888<T>> method_46733(class_6862<T> tag) {
         List<T> entries = tags.get(tag.id());
-        return entries == null ? Optional.empty() : Optional.of(new class_6885.class_6888<>(tag, entries));
+        return entries == null ? Optional.empty() : Optional.of(new class_6885.class_6888<>(entries));
     }
 
     @Override

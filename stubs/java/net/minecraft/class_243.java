@@ -14,9 +14,4 @@ public class class_243 {
     public static class_243 method_24953(class_2338 pos) {
         return new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5);
     }
-
-    public double method_1025(class_243 o) {
-        double dx = o.field_1352 - field_1352, dy = o.field_1351 - field_1351, dz = o.field_1350 - field_1350;
-        return dx * dx + dy * dy + dz * dz;
-    }
 }

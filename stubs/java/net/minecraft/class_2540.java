@@ -19,7 +19,6 @@ public class class_2540 {
     public int readInt() { return buf.readInt(); }
     public long readLong() { return buf.readLong(); }
     public boolean readBoolean() { return buf.readBoolean(); }
-    public byte readByte() { return buf.readByte(); }
     public short readUnsignedByte() { return buf.readUnsignedByte(); }
 
     public class_2540 method_53002(int value) { buf.writeInt(value); return this; }

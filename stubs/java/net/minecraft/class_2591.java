@@ -1,23 +1,6 @@
-// Stand-in for Minecraft's BlockEntityType (intermediary class_2591), written for this host.
+// Stand-in for Minecraft's BlockEntityType (intermediary class_2591), written for this host: the key
+// registries and API lookups use; a block makes its own block entities (class_2343).
 package net.minecraft;
 
-import java.util.Set;
-
 public class class_2591<T extends class_2586> {
-    private final class_5559<? extends T> factory;
-    private final Set<class_2248> blocks;
-
-    public class_2591(class_5559<? extends T> factory, Set<class_2248> blocks) {
-        this.factory = factory;
-        this.blocks = Set.copyOf(blocks);
-    }
-
-    public T method_11032(class_2338 pos, class_2680 state) {
-        return factory.create(pos, state);
-    }
-
-    @FunctionalInterface
-    public interface class_5559<T extends class_2586> {
-        T create(class_2338 pos, class_2680 state);
-    }
 }

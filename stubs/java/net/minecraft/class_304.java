@@ -13,7 +13,6 @@ public class class_304 {
     private final String translationKey;
     private int key;
     private final class_11900 category;
-    private boolean pressed;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int key, class_11900 category) {
@@ -33,10 +32,6 @@ public class class_304 {
         if (timesPressed == 0) return false;
         timesPressed--;
         return true;
-    }
-
-    public boolean method_1434() {
-        return pressed;
     }
 
     public boolean method_1415() {
@@ -60,16 +55,8 @@ public class class_304 {
     static void onKeyPressed(int key) {
         for (class_304 binding : snapshot()) {
             if (binding.key == key && key != GLFW.GLFW_KEY_UNKNOWN) {
-                binding.pressed = true;
                 binding.timesPressed++;
             }
-        }
-    }
-
-    /** Host: a key went up. */
-    static void onKeyReleased(int key) {
-        for (class_304 binding : snapshot()) {
-            if (binding.key == key) binding.pressed = false;
         }
     }
 

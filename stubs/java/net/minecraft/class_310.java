@@ -122,10 +122,7 @@ public class class_310 {
     }
 
     private void onKey(int key, int scancode, int action, int mods) {
-        if (action == GLFW.GLFW_RELEASE) {
-            class_304.onKeyReleased(key);
-            return;
-        }
+        if (action == GLFW.GLFW_RELEASE) return;
         if (field_1755 != null) {
             field_1755.method_25404(new class_11908(key, scancode, mods));
         } else if (action == GLFW.GLFW_PRESS && key == GLFW.GLFW_KEY_H

@@ -8,16 +8,10 @@ public interface class_6885<T> {
 
     /** Named: the entries of one tag. */
     final class class_6888<T> implements class_6885<T> {
-        private final class_6862<T> tag;
         private final List<T> entries;
 
-        public class_6888(class_6862<T> tag, List<T> entries) {
-            this.tag = tag;
+        public class_6888(List<T> entries) {
             this.entries = List.copyOf(entries);
-        }
-
-        public class_6862<T> method_40251() {
-            return tag;
         }
 
         public List<T> entries() {

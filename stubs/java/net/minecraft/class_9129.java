@@ -4,19 +4,12 @@ package net.minecraft;
 import io.netty.buffer.ByteBuf;
 
 public class class_9129 extends class_2540 {
-    private final class_5455 registryManager;
-
     public class_9129(ByteBuf buf, class_5455 registryManager) {
         super(buf);
-        this.registryManager = registryManager;
     }
 
     // Shares the wrapped buffer (and its reader/writer positions) with the given one.
     public class_9129(class_2540 buf, class_5455 registryManager) {
         this(buf.unwrap(), registryManager);
-    }
-
-    public class_5455 method_56349() {
-        return registryManager;
     }
 }

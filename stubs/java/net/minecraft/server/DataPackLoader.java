@@ -16,7 +16,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -73,7 +72,7 @@ public final class DataPackLoader {
         Map<class_2960, List<class_1792>> tags = new HashMap<>();
         for (class_2960 id : rawTags.keySet()) {
             try {
-                tags.put(id, List.copyOf(resolve(id, rawTags, new HashSet<>())));
+                tags.put(id, List.copyOf(resolve(rawTags.get(id))));
             } catch (IllegalArgumentException e) {
                 System.err.println("[host] item tag " + id + " not loaded: " + e.getMessage());
             }
@@ -96,22 +95,14 @@ public final class DataPackLoader {
         });
     }
 
-    /** Item ids and #tag references of one tag, resolved to items; an unknown entry fails the tag. */
-    private static Set<class_1792> resolve(class_2960 id, Map<class_2960, Set<String>> raw, Set<class_2960> seen) {
-        if (!seen.add(id)) throw new IllegalArgumentException("tag cycle through " + id);
-        Set<String> values = raw.get(id);
-        if (values == null) throw new IllegalArgumentException("unknown tag " + id);
+    /** Item ids of one tag, resolved to items; an unknown item fails the tag. */
+    private static Set<class_1792> resolve(Set<String> values) {
         Set<class_1792> items = new LinkedHashSet<>();
         for (String v : values) {
-            if (v.startsWith("#")) {
-                items.addAll(resolve(class_2960.method_60654(v.substring(1)), raw, seen));
-                continue;
-            }
             class_1792 item = class_7923.field_41178.method_63535(class_2960.method_60654(v));
             if (item == null) throw new IllegalArgumentException("unknown item " + v);
             items.add(item);
         }
-        seen.remove(id);
         return items;
     }
 

@@ -6,22 +6,17 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.class_1309;
 import net.minecraft.class_1799;
 import net.minecraft.class_3545;
 
 public class TrinketComponent {
-    private final class_1309 entity;
     private final Map<String, Map<String, TrinketInventory>> inventory = new LinkedHashMap<>();
 
-    public TrinketComponent(class_1309 entity) {
-        this.entity = entity;
+    public TrinketComponent() {
         Map<String, TrinketInventory> chest = new LinkedHashMap<>();
-        chest.put("back", new TrinketInventory(this, "chest", "back", 1));
+        chest.put("back", new TrinketInventory("chest", "back", 1));
         inventory.put("chest", chest);
     }
-
-    public class_1309 getEntity() { return entity; }
 
     /** Slot inventories by group name, then slot name. */
     public Map<String, Map<String, TrinketInventory>> getInventory() { return inventory; }

@@ -17,12 +17,10 @@ import net.minecraft.class_1799;
 import net.minecraft.class_7923;
 
 public class TrinketInventory extends class_1277 {
-    private final TrinketComponent component;
     private final Set<String> accepted;
 
-    public TrinketInventory(TrinketComponent component, String group, String slot, int size) {
+    public TrinketInventory(String group, String slot, int size) {
         super(size);
-        this.component = component;
         this.accepted = slotTag(group, slot);
     }
 
@@ -46,6 +44,4 @@ public class TrinketInventory extends class_1277 {
     public boolean accepts(class_1799 stack) {
         return !stack.method_7960() && accepted.contains(String.valueOf(class_7923.field_41178.method_10221(stack.method_7909())));
     }
-
-    public TrinketComponent getComponent() { return component; }
 }

@@ -17,6 +17,6 @@ public final class TrinketsApi {
 
     public static Optional<TrinketComponent> getTrinketComponent(class_1309 entity) {
         if (!(entity instanceof class_1657)) return Optional.empty();
-        return Optional.of(COMPONENTS.computeIfAbsent(entity, TrinketComponent::new));
+        return Optional.of(COMPONENTS.computeIfAbsent(entity, e -> new TrinketComponent()));
     }
 }

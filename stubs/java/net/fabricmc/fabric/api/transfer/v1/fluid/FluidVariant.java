@@ -25,11 +25,6 @@ public final class FluidVariant implements TransferVariant<class_3611> {
     @Override
     public boolean isBlank() { return fluid == class_3612.field_15906; }
 
-    @Override
-    public class_3611 getObject() { return fluid; }
-
-    public class_3611 getFluid() { return fluid; }
-
     public boolean isOf(class_3611 fluid) { return this.fluid == fluid; }
 
     @Override

@@ -15,10 +15,6 @@ public abstract class SingleVariantStorage<T extends TransferVariant<?>> extends
 
     protected abstract long getCapacity(T variant);
 
-    public T getResource() { return variant; }
-
-    public long getAmount() { return amount; }
-
     @Override
     public long insert(T resource, long maxAmount, TransactionContext transaction) {
         checkArguments(resource, maxAmount);
