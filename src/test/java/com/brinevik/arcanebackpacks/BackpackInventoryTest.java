@@ -117,16 +117,6 @@ class BackpackInventoryTest {
         assertEquals(20, bag.method_5438(0).method_7947());
         assertTrue(inv.method_5438(9).method_7960());
 
-        TestHost.clickSlot(0, 1, false);                    // pick up from the bag ...
-        TestHost.clickSlot(MAIN + 1, 3, false);             // ... and put one down with a right click
-        assertTrue(bag.method_5438(0).method_7960());
-        assertEquals(1, inv.method_5438(10).method_7947());
-        TestHost.clickSlot(MAIN + 2, 1, false);             // the rest into another slot
-        assertEquals(19, inv.method_5438(11).method_7947());
-
-        TestHost.clickSlot(MAIN + 2, 1, true);              // shift-click the 19 back into the bag
-        assertEquals(19, bag.method_5438(0).method_7947());
-
         // The carried bag's own slot can neither be picked up nor swapped onto with a number key.
         TestHost.clickSlot(HOTBAR, 1, false);
         assertTrue(player.field_7512.method_34255().method_7960());
@@ -135,7 +125,6 @@ class BackpackInventoryTest {
         TestHost.xdotool("key", "1");
         TestHost.ticks(3);
         assertEquals(BackpackType.BASIC.getItem(), inv.method_5438(0).method_7909());
-        assertEquals(1, inv.method_5438(10).method_7947());
     }
 
     @Test

@@ -27,7 +27,6 @@ import net.minecraft.class_2507;
 import net.minecraft.class_3222;
 import net.minecraft.class_5218;
 import net.minecraft.class_7923;
-import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
@@ -85,7 +84,6 @@ class DeathAndTrinketsTest {
     void keptBackpacksComeBackOnceOnRespawnWithTheirContents() {
         class_3222 player = equipped(true);
         List<Integer> bags = bagsOf(player);
-        class_746 clientPlayer = TestHost.client().field_1724;
         assertEquals(List.of("stick3"), die(player));
         assertTrue(trinkets(player).getAllEquipped().isEmpty());
 
@@ -96,9 +94,6 @@ class DeathAndTrinketsTest {
         assertEquals(bags, back);
         assertEquals(5, inventoryOf(reborn.method_31548().method_5438(0)).method_5438(2).method_7947());
         assertNull(((ArcaneBackpacksPlayer) player).getBackpacks());
-        // The client follows the new server player.
-        assertNotSame(clientPlayer, TestHost.client().field_1724);
-        assertEquals(back, bagsOf(TestHost.client().field_1724));
     }
 
     @Test

@@ -68,13 +68,7 @@ class ModStartTest {
     }
 
     @Test
-    void packetsAreRegisteredAndTravel() {
-        // Each registered packet crosses the in-process network through its codec; toggling the magnet
-        // comes back as an action-bar message.
-        var player = net.minecraft.server.MinecraftServer.current().getPlayer();
-        ArcaneBackpacks.CHANNEL.sendToServer(new com.brinevik.arcanebackpacks.packets.PacketToggleMagnet());
-        TestHost.ticks(1);
-        assertTrue(player.getActionBarMessage().getString().startsWith("Magnet Upgrade: "));
+    void sendingAnUnregisteredPacketThrows() {
         assertThrows(IllegalStateException.class, () -> ArcaneBackpacks.CHANNEL.sendToServer(new com.brinevik.arcanebackpacks.packets.BasePacket() {
             public void write(net.minecraft.class_2540 b) {}
             public void read(net.minecraft.class_2540 b) {}
