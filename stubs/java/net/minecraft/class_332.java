@@ -43,6 +43,7 @@ public class class_332 {
     }
 
     public void method_51433(class_327 textRenderer, String text, int x, int y, int color, boolean shadow) {
+        if (color >>> 24 == 0) return;   // colours are ARGB: text with zero alpha is not drawn
         texts.add(text);
     }
 

@@ -27,6 +27,7 @@ import com.brinevik.arcanebackpacks.upgrade.UpgradeType;
 
 import java.util.EnumMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -173,7 +174,7 @@ public class ArcaneBackpacks implements ModInitializer {
             // Block ids come from the lower-cased enum name, so BackpackType.IRON becomes
             // "iron_backpack_block"; renaming a constant changes the registry id of existing
             // blocks.
-            String tierName = btype.name().toLowerCase() + "_backpack_block";
+            String tierName = btype.name().toLowerCase(Locale.ROOT) + "_backpack_block";
             class_2960 bid = class_2960.method_60655(MOD_ID, tierName);
             BackpackBlock block = class_2378.method_10230(class_7923.field_41175, bid,
                 new BackpackBlock(class_4970.class_2251.method_9637()

@@ -400,6 +400,7 @@ public class ArcaneBackpacksConfigScreen extends class_437 {
      * Escape closes without saving; only Done calls save().
      */
     @Override public boolean method_25422() { return true; }
+    @Override public void method_25419() { class_310.method_1551().method_1507(parent); }
 
     // ── Helpers ───────────────────────────────────────────────────────────────
 

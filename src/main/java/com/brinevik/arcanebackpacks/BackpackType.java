@@ -1,5 +1,7 @@
 package com.brinevik.arcanebackpacks;
 
+import java.util.Locale;
+
 import net.minecraft.class_1792;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
@@ -62,7 +64,7 @@ public enum BackpackType implements class_3542 {
 
     /** Registers this tier's item as {@code arcanebackpacks:<tier>_backpack}. */
     public void registerItem() {
-        class_2960 id = class_2960.method_60655(ArcaneBackpacks.MOD_ID, name().toLowerCase() + "_backpack");
+        class_2960 id = class_2960.method_60655(ArcaneBackpacks.MOD_ID, name().toLowerCase(Locale.ROOT) + "_backpack");
         class_5321<class_1792> key = class_5321.method_29179(class_7924.field_41197, id);
         item = class_2378.method_10230(class_7923.field_41178, id,
                 new BackpackItem(this, new class_1792.class_1793().method_63686(key)));
@@ -74,6 +76,6 @@ public enum BackpackType implements class_3542 {
 
     @Override
     public String method_15434() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }

@@ -94,6 +94,7 @@ class BackpackInventoryTest {
     void keyOOpensTheInventoryBackpack() {
         class_3222 player = TestHost.newWorld();
         player.method_31548().method_5447(12, backpack());
+        player.method_31548().method_5447(20, backpack());  // the first one found is opened
         TestHost.ticks(2);
         TestHost.xdotool("key", "o");
         TestHost.ticks(4);

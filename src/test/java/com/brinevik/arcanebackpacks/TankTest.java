@@ -203,6 +203,16 @@ class TankTest {
             tx.commit();
         }
         assertFalse(bag.method_57826(ArcaneBackpacks.TANK_COMPONENT), "an emptied tank drops its component");
+        // The same storage, now empty, takes lava and later gives all of it back.
+        try (Transaction tx = Transaction.openOuter()) {
+            assertEquals(B, storage.insert(LAVA, B, tx));
+            tx.commit();
+        }
+        try (Transaction tx = Transaction.openOuter()) {
+            assertEquals(B, storage.extract(LAVA, B, tx));
+            tx.commit();
+        }
+        assertFalse(bag.method_57826(ArcaneBackpacks.TANK_COMPONENT), "the drained lava is gone");
 
         // Without a tank upgrade there is no storage.
         UpgradeRegistry.setUpgrades(bag, new BackpackUpgrades(List.of()));

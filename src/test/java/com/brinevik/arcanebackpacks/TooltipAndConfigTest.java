@@ -14,6 +14,7 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.fabricmc.loader.api.FabricLoader;
@@ -85,6 +86,15 @@ class TooltipAndConfigTest {
         assertEquals(List.of("Basic Backpack", "Slots: 27", "Press O to open", "Shift+Right-click to place",
                 "Shift-click in inventory to quick-transfer items", "Contains 2 stacks", "Upgrades:",
                 "  • Magnet Upgrade", "Inventory index: " + bag.method_58694(BackpackItem.INVENTORY_ID)), tooltipLines());
+        Locale locale = Locale.getDefault();
+        try {                                               // a Turkish default locale lower-cases I to a dotless i
+            Locale.setDefault(Locale.forLanguageTag("tr"));
+            UpgradeRegistry.setUpgrades(bag, new BackpackUpgrades(List.of(UpgradeType.REFILL_UPGRADE)));
+            TestHost.ticks(2);
+            assertTrue(tooltipLines().contains("  • Refill Upgrade"), tooltipLines().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
         TestHost.client().field_1690.advancedTooltips = false;
 
         ArcaneBackpacksConfig.get().previewCompact = true;

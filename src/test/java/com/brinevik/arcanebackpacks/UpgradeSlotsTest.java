@@ -95,7 +95,11 @@ class UpgradeSlotsTest {
         inv.method_5447(9, upgrade(UpgradeType.VOID_UPGRADE));
         inv.method_5447(10, upgrade(UpgradeType.VOID_UPGRADE_ADVANCED));
         TestHost.ticks(2);
-        int voidRow = 8, advancedVoidRow = 9;
+        int voidRow = 8, advancedVoidRow = 9, magnetRow = 7;
+
+        clickRow(magnetRow);                                // no magnet item: nothing is installed
+        assertEquals(List.of(), installed());
+        assertTrue(TestHost.client().lastFrame.texts.contains("Upgrades"), "the screen's title is drawn");
 
         clickRow(voidRow);
         assertEquals(List.of(UpgradeType.VOID_UPGRADE), installed());

@@ -73,6 +73,8 @@ class UpgradeTickTest {
         class_3222 player = carrying(UpgradeType.MAGNET_UPGRADE, UpgradeType.FILTER_UPGRADE);
         class_1799 bagStack = player.method_31548().method_5438(BAG);
         BackpackInventory bag = bagOf(player);
+        throwHeldDiamond(player);                           // a thrown item is not pulled back in
+        assertTrue(bag.method_5438(0).method_7960());
         bagStack.method_57379(BackpackItem.FILTER_SETTINGS, FilterSettings.EMPTY_BASIC.withFilter(0, new class_1799(item("stick"))));
         class_1542 near = ground(player, 6, "diamond", 5), far = ground(player, 7, "stick", 5);
         TestHost.ticks(1);
@@ -179,9 +181,11 @@ class UpgradeTickTest {
         player.method_31548().method_5447(9, new class_1799(item("stick"), 3));
         TestHost.clickInGame(3);
         class_437 parent = TestHost.client().field_1755;
+        assertTrue(TestHost.client().lastFrame.texts.contains(" \u2726"), "the star after the title of an upgraded bag");
         // The void button sits left of the bag's background.
         TestHost.clickAt(TestHost.intField(parent, "field_2776") - 17, TestHost.intField(parent, "field_2800") - 14, 1);
         VoidFilterScreen screen = assertInstanceOf(VoidFilterScreen.class, TestHost.client().field_1755);
+        assertTrue(TestHost.client().lastFrame.texts.containsAll(List.of("Void Filter", "Voiding ALL items (no filter set)")));
         class_339 overflow = screen.method_25396().get(0);
         TestHost.clickAt(overflow.method_46426() + 5, overflow.method_46427() + 5, 1);
         // The stick in inventory slot 9, first of the screen's main rows, goes into the first filter slot.

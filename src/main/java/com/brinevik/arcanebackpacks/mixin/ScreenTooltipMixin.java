@@ -11,7 +11,7 @@ import net.minecraft.class_5684;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
-import org.spongepowered.asm.mixin.injection.ModifyArg;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 @Mixin(class_332.class)
 public class ScreenTooltipMixin {
@@ -19,11 +19,11 @@ public class ScreenTooltipMixin {
     /**
      * Appends a pending backpack preview to the tooltip components once, then clears it.
      */
-    @ModifyArg(
-        method  = "drawTooltip(Lnet/minecraft/client/font/TextRenderer;Ljava/util/List;IILnet/minecraft/client/gui/tooltip/TooltipPositioner;)V",
-        at      = @At("HEAD"),
-        require = 0,
-        index   = 1
+    @ModifyVariable(
+        method   = "drawTooltip(Lnet/minecraft/client/font/TextRenderer;Ljava/util/List;IILnet/minecraft/client/gui/tooltip/TooltipPositioner;)V",
+        at       = @At("HEAD"),
+        require  = 0,
+        argsOnly = true
     )
     private List<class_5684> arcane_addPreview(List<class_5684> original) {
         if (PreviewState.pending == null) return original;

@@ -38,11 +38,12 @@ public class PacketOpenBag implements BasePacket {
             if (opened) return;
         }
 
-        // Every backpack found in the inventory is opened in turn, not only the first.
+        // The first backpack found in the inventory is opened.
         for (int i = 0; i < inventory.method_5439(); i++) {
             class_1799 stack = inventory.method_5438(i);
             if (stack.method_7909() instanceof BackpackItem) {
                 ArcaneBackpacksCommon.openBackpackInventory(stack, player, i);
+                return;
             }
         }
     }

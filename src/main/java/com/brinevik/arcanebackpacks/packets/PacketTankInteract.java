@@ -18,6 +18,7 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2338;
+import net.minecraft.class_243;
 import net.minecraft.class_2540;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -92,6 +93,8 @@ public class PacketTankInteract implements BasePacket {
         // Locate the backpack
         class_1799 bag;
         if (blockPos != null && player.method_73183() instanceof class_3218 sw) {
+            // Placed backpacks are reached within 8 blocks only (64 is the squared distance).
+            if (player.method_5707(class_243.method_24953(blockPos)) > 64.0) return;
             if (!(sw.method_8321(blockPos) instanceof BackpackBlockEntity bbe)) return;
             bag = bbe.backpackStack;
         } else if (bagSlot >= 0 && bagSlot < player.method_31548().method_5439()) {

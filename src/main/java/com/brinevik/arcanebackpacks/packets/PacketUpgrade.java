@@ -66,7 +66,7 @@ public class PacketUpgrade implements BasePacket {
 
         if (install) {
             if (!UpgradeRegistry.canInstall(bag, type)) return;
-            UpgradeRegistry.consumeUpgradeItem(player, type);
+            if (!UpgradeRegistry.consumeUpgradeItem(player, type)) return;
             UpgradeRegistry.setUpgrades(bag, current.with(type));
         } else {
             if (!current.has(type)) return;

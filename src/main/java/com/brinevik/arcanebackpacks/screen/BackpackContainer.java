@@ -386,8 +386,8 @@ public class BackpackContainer extends class_1703
 	 */
 	public void updatePreviewSnapshot(class_1657 player)
 	{
-		// The stack is resolved by block entity, then bagSlot, then the first equipped trinket
-		// that is a BackpackItem. The trinket match does not check the inventory ID.
+		// The stack is resolved by block entity, then bagSlot, then the equipped trinket backpack
+		// with this inventory's ID.
 		if(player.method_73183().method_8608()) return;
 		// Find the live backpack stack
 		net.minecraft.class_1799 backpackStack = null;
@@ -408,7 +408,8 @@ public class BackpackContainer extends class_1703
 				Optional<TrinketComponent> opt = TrinketsApi.getTrinketComponent(player);
 				if(opt.isPresent())
 					for(class_3545<SlotReference, net.minecraft.class_1799> pair : opt.get().getAllEquipped())
-						if(pair.method_15441().method_7909() instanceof BackpackItem)
+						if(pair.method_15441().method_7909() instanceof BackpackItem
+								&& Integer.valueOf(inventory.getInventoryIndex()).equals(pair.method_15441().method_58694(BackpackItem.INVENTORY_ID)))
 						{ backpackStack = pair.method_15441(); break; }
 			}
 			catch(Exception ignored) {}

@@ -308,7 +308,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
     private void renderTitleOverlay(class_332 ctx, int mouseX, int mouseY) {
         boolean hover = isHoveringTitle(mouseX, mouseY);
         ctx.method_51439(this.field_22793, ((BackpackContainer) this.field_2797).bagName,
-                titleScreenX, titleScreenY, hover ? 0xFFFFFF : 0x404040, false);
+                titleScreenX, titleScreenY, hover ? 0xFFFFFFFF : 0xFF404040, false);
 
         if (hover) {
             ctx.method_25294(titleScreenX, titleScreenY + 9, titleScreenX + titleW, titleScreenY + 10, 0xFFAAAAAA);
@@ -324,7 +324,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
             if (!bp.method_7960() && !UpgradeRegistry.getUpgrades(bp).upgrades().isEmpty()) {
                 ctx.method_51439(this.field_22793,
                         class_2561.method_43470(" \u2726").method_27692(class_124.field_1065),
-                        titleScreenX + titleW, titleScreenY, 0xFFFFFF, false);
+                        titleScreenX + titleW, titleScreenY, 0xFFFFFFFF, false);
             }
         }
     }

@@ -79,6 +79,13 @@ public class DummySlot extends class_1735
 	}
 
 	@Override
+	public boolean method_7680(net.minecraft.class_1799 stack)
+	{
+		// Nothing may be placed here, since writes are discarded.
+		return false;
+	}
+
+	@Override
 	public void method_53512(net.minecraft.class_1799 stack)
 	{
 	}

@@ -139,10 +139,10 @@ public class UpgradeScreen extends class_437 {
         ctx.method_25294(px, panelTop, px + 1, panelTop + panelH, 0xFF888888);
         ctx.method_25294(px + panelW - 1, panelTop, px + panelW, panelTop + panelH, 0xFF888888);
 
-        ctx.method_27534(this.field_22793, this.field_22785, cx, panelTop + 7, 0xFFFFFF);
+        ctx.method_27534(this.field_22793, this.field_22785, cx, panelTop + 7, 0xFFFFFFFF);
         class_2561 bpName = this.field_22787.field_1724.method_5998(this.hand).method_7964();
         ctx.method_27534(this.field_22793,
-                bpName.method_27661().method_27692(class_124.field_1054), cx, panelTop + 16, 0xFFFFFF);
+                bpName.method_27661().method_27692(class_124.field_1054), cx, panelTop + 16, 0xFFFFFFFF);
 
         class_1799 backpack = this.field_22787.field_1724.method_5998(this.hand);
         BackpackUpgrades upgrades = UpgradeRegistry.getUpgrades(backpack);
@@ -158,12 +158,12 @@ public class UpgradeScreen extends class_437 {
 
             class_2561 name = class_2561.method_43471(row.nameKey)
                     .method_27692(installed ? class_124.field_1075 : class_124.field_1068);
-            ctx.method_27535(this.field_22793, name, px + 30, y + 5, 0xFFFFFF);
+            ctx.method_27535(this.field_22793, name, px + 30, y + 5, 0xFFFFFFFF);
 
             if (installed) {
                 ctx.method_27535(this.field_22793,
                         class_2561.method_43470(" \u2714").method_27692(class_124.field_1060),
-                        px + 30 + this.field_22793.method_27525(name), y + 5, 0xFFFFFF);
+                        px + 30 + this.field_22793.method_27525(name), y + 5, 0xFFFFFFFF);
             }
         }
 

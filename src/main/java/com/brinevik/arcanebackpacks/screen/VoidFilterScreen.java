@@ -167,7 +167,7 @@ public class VoidFilterScreen extends class_437 {
         ctx.method_27534(field_22793,
                 class_2561.method_43471("arcanebackpacks.screen.void_filter")
                         .method_27692(class_124.field_1076),
-                field_22789 / 2, bgY + PAD, 0xFFFFFF);
+                field_22789 / 2, bgY + PAD, 0xFFFFFFFF);
 
         renderFilterGrid(ctx, mouseX, mouseY);
         renderStatusAndHint(ctx);
@@ -214,14 +214,14 @@ public class VoidFilterScreen extends class_437 {
                 class_2561.method_43470(hasFilter
                         ? "Voiding filtered items only" : "Voiding ALL items (no filter set)")
                         .method_27692(class_124.field_1080),
-                field_22789 / 2, baseY, 0xAAAAAA);
+                field_22789 / 2, baseY, 0xFFAAAAAA);
 
         String hint = selectedFilterSlot >= 0
                 ? "Click inventory item to assign to slot " + (selectedFilterSlot + 1)
                 : "Left-click to select  •  Right-click to clear";
         ctx.method_27534(field_22793,
                 class_2561.method_43470(hint).method_27692(class_124.field_1063),
-                field_22789 / 2, baseY + SEC_GAP + 9, 0x888888);
+                field_22789 / 2, baseY + SEC_GAP + 9, 0xFF888888);
     }
 
     private void renderPlayerInventory(class_332 ctx, int mouseX, int mouseY) {
@@ -231,7 +231,7 @@ public class VoidFilterScreen extends class_437 {
 
         ctx.method_27535(field_22793,
                 class_2561.method_43470("Your Inventory:").method_27692(class_124.field_1080),
-                invOriginX, invOriginMainY - 9 - 4, 0x888888);
+                invOriginX, invOriginMainY - 9 - 4, 0xFF888888);
 
         hoveredInvSlot = -1;
         for (int row = 0; row < 3; row++)

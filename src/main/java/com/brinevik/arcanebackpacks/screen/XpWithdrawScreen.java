@@ -55,9 +55,8 @@ public class XpWithdrawScreen extends class_437 {
 
         amountField = new class_342(this.field_22793, cx - 55, py + 42, 110, 18, class_2561.method_43473());
         amountField.method_1880(8);
-        // Amounts of 1000 or more are prefilled in short form, so 12345 shows as "12.3k" and
-        // parses back to 12300, not the full stored amount.
-        amountField.method_1852(storedXp >= 1000 ? fmt(storedXp) : Integer.toString(storedXp));
+        // Prefilled with the full stored amount.
+        amountField.method_1852(Integer.toString(storedXp));
         amountField.method_1875(0);
         amountField.method_1884(3);
         this.method_25429(amountField);

@@ -51,6 +51,7 @@ public class TankFluidStorage extends SingleVariantStorage<FluidVariant> {
 
 		// Only the active fluid is overwritten; the other fluid in the record is left unchanged.
 		if (variant != null && !variant.isBlank() && amount > 0) {
+			exposingWater = variant.isOf(class_3612.field_15910);
 			if (variant.isOf(class_3612.field_15910)) {
 				newTank = tank.withWater(amount);
 			} else if (variant.isOf(class_3612.field_15908)) {

@@ -146,20 +146,24 @@ public class UpgradeRegistry {
         };
     }
 
-    /** Consumes (removes) one instance of the given upgrade item from the player's inventory. */
-    public static void consumeUpgradeItem(class_1657 player, UpgradeType type) {
+    /**
+     * Consumes (removes) one instance of the given upgrade item from the player's inventory;
+     * returns false when the player has none.
+     */
+    public static boolean consumeUpgradeItem(class_1657 player, UpgradeType type) {
         class_1792 target = upgradeTypeToItem(type);
         // Scans slots in index order and consumes from the first matching stack only; if none
-        // matches, nothing happens.
+        // matches, nothing is consumed and false is returned.
         for (int i = 0; i < player.method_31548().method_5439(); i++) {
             class_1799 s = player.method_31548().method_5438(i);
             if (!s.method_7960() && s.method_7909() == target) {
                 s.method_7934(1);
                 // Replaces a stack that became empty with the shared empty stack in that slot.
                 if (s.method_7960()) player.method_31548().method_5447(i, class_1799.field_8037);
-                return;
+                return true;
             }
         }
+        return false;
     }
 
     /** Returns one instance of the given upgrade item to the player's inventory (drops if full). */

@@ -181,6 +181,9 @@ public class UpgradeTickHandler {
             if (ie.method_31481()) continue;
             class_1799 dropped = ie.method_6983();
             if (dropped.method_7960()) continue;
+            // Items still in pickup delay, or that a player dropped, are left where they are.
+            if (((ItemEntityPickupAccessor) ie).arcanebackpacks_getPickupDelay() > 0) continue;
+            if (PLAYER_DROPPED_ENTITY_IDS.contains(ie.method_5628())) continue;
 
             var filterSettings = backpack.method_58695(BackpackItem.FILTER_SETTINGS, null);
             if (filterSettings != null && !filterSettings.allows(dropped)) continue;

@@ -151,7 +151,7 @@ public class BackpackCustomizationScreen extends class_437 {
         ctx.method_25294(bx,     by,     bx + 1, by2,  0xFF888888);
         ctx.method_25294(bx2 - 1, by,   bx2, by2,     0xFF888888);
 
-        ctx.method_51439(this.field_22793, this.field_22785, cx - this.field_22793.method_27525(this.field_22785) / 2, cy - 20, 0x404040, false);
+        ctx.method_51439(this.field_22793, this.field_22785, cx - this.field_22793.method_27525(this.field_22785) / 2, cy - 20, 0xFF404040, false);
 
         nameField.method_25394(ctx, mx, my, d);
 
