@@ -151,7 +151,7 @@ public final class class_1799 {
             return;
         }
         buf.method_10804(stack.count);
-        buf.method_10804(class_7923.field_41178.method_10206(stack.item));
+        buf.method_10804(items(buf).method_10206(stack.item));
         buf.method_10804(stack.components.size());
         for (Map.Entry<class_9331<?>, Object> e : stack.components.entrySet()) {
             int raw = class_7923.field_49658.method_10206(e.getKey());
@@ -165,7 +165,7 @@ public final class class_1799 {
     private static class_1799 read(class_9129 buf) {
         int count = buf.method_10816();
         if (count <= 0) return field_8037;
-        class_1792 item = class_7923.field_41178.method_10200(buf.method_10816());
+        class_1792 item = items(buf).method_10200(buf.method_10816());
         if (item == null) throw new IllegalStateException("Unknown item raw id in packet");
         class_1799 stack = new class_1799(item, count);
         int n = buf.method_10816();
@@ -175,6 +175,13 @@ public final class class_1799 {
             stack.components.put(type, ((class_9139<? super class_9129, Object>) type.packetCodec).decode(buf));
         }
         return stack;
+    }
+
+    /** Host: the item registry of the buffer's registry manager; throws, as the game does, when it holds none. */
+    @SuppressWarnings("unchecked")
+    private static class_2378<class_1792> items(class_9129 buf) {
+        return (class_2378<class_1792>) buf.registryManager().method_46759(class_7924.field_41197)
+                .orElseThrow(() -> new IllegalStateException("Missing registry: " + class_7924.field_41197));
     }
 
     // ── data form ────────────────────────────────────────────────────────────

@@ -38,7 +38,7 @@ public class class_3222 extends class_1657 {
 
     @SuppressWarnings("unchecked")
     private <D> class_9129 encode(ExtendedScreenHandlerFactory<D> factory, class_3917<?> type) {
-        class_9129 buf = new class_9129(Unpooled.buffer(), class_5455.field_40585);
+        class_9129 buf = new class_9129(Unpooled.buffer(), class_5455.GAME);
         if (type instanceof ExtendedScreenHandlerType<?, ?> extended) {
             ((ExtendedScreenHandlerType<?, D>) extended).getPacketCodec().encode(buf, factory.getScreenOpeningData(this));
         }

@@ -4,12 +4,20 @@ package net.minecraft;
 import io.netty.buffer.ByteBuf;
 
 public class class_9129 extends class_2540 {
+    private final class_5455 registryManager;
+
     public class_9129(ByteBuf buf, class_5455 registryManager) {
         super(buf);
+        this.registryManager = registryManager;
     }
 
     // Shares the wrapped buffer (and its reader/writer positions) with the given one.
     public class_9129(class_2540 buf, class_5455 registryManager) {
         this(buf.unwrap(), registryManager);
+    }
+
+    /** Host: the registry manager given at construction. */
+    public class_5455 registryManager() {
+        return registryManager;
     }
 }

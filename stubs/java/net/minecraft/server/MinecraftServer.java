@@ -107,7 +107,7 @@ public class MinecraftServer implements Executor {
         return worldDir.resolve(path.method_27423()).normalize();
     }
 
-    public class_5455 method_30611() { return class_5455.field_40585; }
+    public class_5455 method_30611() { return class_5455.GAME; }
 
     /** The single player of this integrated server, or null. */
     public class_3222 getPlayer() {

@@ -123,6 +123,23 @@ class RenameAndTransferTest {
     }
 
     @Test
+    void iconBoxOfAPlacedBackpackSetsThatBackpacksIcon() {
+        class_3222 player = holdingBackpack(false);
+        TestHost.placeHeldItemAtOrigin();
+        BackpackBlockEntity be = assertInstanceOf(BackpackBlockEntity.class, player.method_73183().method_8321(TestHost.PLACED));
+        player.method_31548().method_5447(40, backpack());          // another bag in the off hand
+        player.method_31548().method_5447(9, new class_1799(item("diamond"), 5));
+        TestHost.client().targetPos = TestHost.PLACED;
+        TestHost.clickInGame(3);
+        BackpackCustomizationScreen screen = clickTitle();
+        TestHost.clickAt(TestHost.intField(screen, "iconX") + 9, TestHost.intField(screen, "iconY") + 9, 1);
+        IconSelectionScreen icons = assertInstanceOf(IconSelectionScreen.class, TestHost.client().field_1755);
+        TestHost.clickAt(TestHost.intField(icons, "panelX") + 16, TestHost.intField(icons, "panelY") + 77, 1);
+        assertEquals(item("diamond"), BackpackItem.getIcon(be.backpackStack).method_7909());
+        assertTrue(BackpackItem.getIcon(player.method_31548().method_5438(40)).method_7960());
+    }
+
+    @Test
     void quickTransferKeySkipsBackpacksAndFilteredItems() {
         class_3222 player = holdingBackpack(true);
         class_1661 inv = player.method_31548();

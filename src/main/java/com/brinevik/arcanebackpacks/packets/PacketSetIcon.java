@@ -1,22 +1,29 @@
 package com.brinevik.arcanebackpacks.packets;
 
 import com.brinevik.arcanebackpacks.BackpackItem;
+import com.brinevik.arcanebackpacks.block.BackpackBlockEntity;
 
-import net.minecraft.class_1268;
+import dev.emi.trinkets.api.TrinketsApi;
+
 import net.minecraft.class_1799;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
 import net.minecraft.class_2540;
-import net.minecraft.class_5455;
+import net.minecraft.class_2586;
+import net.minecraft.class_3218;
 import net.minecraft.class_9129;
 
 /**
- * Sets a display icon on the backpack in the given hand.
+ * Sets a display icon on a backpack held, worn, in a slot, or placed as a block.
  */
 public class PacketSetIcon implements BasePacket{
-    private class_1268 hand;
+    private int bagSlot;
+    private class_2338 blockPos;
     private class_1799 icon;
 
-    public PacketSetIcon(class_1268 hand, class_1799 icon) {
-        this.hand = hand;
+    public PacketSetIcon(int bagSlot, class_2338 blockPos, class_1799 icon) {
+        this.bagSlot = bagSlot;
+        this.blockPos = blockPos;
         this.icon = sanitizeIcon(icon);
     }
 
@@ -31,29 +38,58 @@ public class PacketSetIcon implements BasePacket{
 
     @Override
     public void write(class_2540 buffer) {
-        // The hand is sent as one flag: true for main hand, anything else as off hand.
-        buffer.method_52964(this.hand == class_1268.field_5808);
-        // Encoded without registry access, so the icon stack must encode without needing
-        // registries.
-        class_1799.field_49268.encode(new class_9129(buffer, class_5455.field_40585), this.icon);
+        buffer.method_10804(bagSlot);
+        buffer.method_52964(blockPos != null);
+        if (blockPos != null) {
+            buffer.method_52974(blockPos.method_10063());
+        }
+        // The payload codec hands over a RegistryByteBuf with the connection's registries, which the
+        // icon stack needs for its item.
+        class_1799.field_49268.encode((class_9129) buffer, this.icon);
     }
 
     @Override
     public void read(class_2540 buffer) {
-        this.hand = buffer.readBoolean() ? class_1268.field_5808 : class_1268.field_5810;
-        this.icon = sanitizeIcon(class_1799.field_49268.decode(new class_9129(buffer, class_5455.field_40585)));
+        bagSlot = buffer.method_10816();
+        blockPos = buffer.readBoolean() ? class_2338.method_10092(buffer.readLong()) : null;
+        this.icon = sanitizeIcon(class_1799.field_49268.decode((class_9129) buffer));
     }
 
     @Override
     public void handle(PacketContext context) {
         var player = context.getSendingPlayer();
         if (player == null) return;
-        class_1799 stack = player.method_5998(hand);
+        class_1799 stack;
+        class_2586 be = null;
+        if (blockPos != null && player.method_73183() instanceof class_3218 sw) {
+            // Placed backpacks only within 8 blocks, since 64 is the squared distance.
+            if (player.method_5707(class_243.method_24953(blockPos)) > 64.0) return;
+            be = sw.method_8321(blockPos);
+        }
+        if (be instanceof BackpackBlockEntity bpe) {
+            stack = bpe.backpackStack;
+        } else if (bagSlot >= 0 && bagSlot < player.method_31548().method_5439()) {
+            stack = player.method_31548().method_5438(bagSlot);
+        } else {
+            stack = class_1799.field_8037;
+            try {
+                var opt = TrinketsApi.getTrinketComponent(player);
+                if (opt.isPresent()) {
+                    for (var pair : opt.get().getAllEquipped()) {
+                        if (pair.method_15441().method_7909() instanceof BackpackItem) {
+                            stack = pair.method_15441();
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception ignored) {}
+            // With nothing worn, the main-hand stack is used.
+            if (stack.method_7960()) stack = player.method_6047();
+        }
         if (stack.method_7960() || !(stack.method_7909() instanceof BackpackItem)) return;
 
-        // The copy is put back into the hand so the change is applied through setStackInHand.
-        stack = stack.method_7972();
+        // The icon is set on the stack in place; a placed backpack is marked dirty so it is saved.
         BackpackItem.setIcon(stack, this.icon);
-        player.method_6122(hand, stack);
+        if (be instanceof BackpackBlockEntity bpe) bpe.method_5431();
     }
 }

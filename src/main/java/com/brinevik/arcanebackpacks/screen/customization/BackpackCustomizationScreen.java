@@ -13,7 +13,6 @@ import java.util.Optional;
 
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
-import net.minecraft.class_1268;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
@@ -47,7 +46,7 @@ public class BackpackCustomizationScreen extends class_437 {
      * slot if it is in range, then the first equipped trinket backpack, and finally the main-hand
      * stack.
      */
-    private class_1799 getDisplayItem() {
+    class_1799 getDisplayItem() {
         if (this.field_22787 == null || this.field_22787.field_1724 == null) return class_1799.field_8037;
 
         // Block entity backpacks
@@ -112,19 +111,12 @@ public class BackpackCustomizationScreen extends class_437 {
         int button = click.comp_4800().method_74228();
         // The hit area is the drawn 18x18 box.
         if (mx >= iconX && mx < iconX + 18 && my >= iconY && my < iconY + 18) {
-            // The hand is main hand only for an inventory backpack in the selected hotbar slot; in
-            // every other case, including a placed backpack, it is off hand.
-            class_1268 hand = (blockPos == null
-                    && bagSlot >= 0
-                    && bagSlot == this.field_22787.field_1724.method_31548().field_7545)
-                    ? class_1268.field_5808 : class_1268.field_5810;
-
             if (button == 0) {
-                this.field_22787.method_1507(new IconSelectionScreen(hand, this));
+                this.field_22787.method_1507(new IconSelectionScreen(bagSlot, blockPos, this));
                 return true;
             } else if (button == 1) {
                 // Right click sends an empty stack, which clears the icon.
-                ArcaneBackpacks.CHANNEL.sendToServer(new PacketSetIcon(hand, class_1799.field_8037));
+                ArcaneBackpacks.CHANNEL.sendToServer(new PacketSetIcon(bagSlot, blockPos, class_1799.field_8037));
                 return true;
             }
         }

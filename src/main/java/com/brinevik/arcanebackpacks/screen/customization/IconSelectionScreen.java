@@ -7,9 +7,9 @@ import com.brinevik.arcanebackpacks.packets.PacketSetIcon;
 import net.minecraft.class_10799;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
-import net.minecraft.class_1268;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
+import net.minecraft.class_2338;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
@@ -22,16 +22,18 @@ public class IconSelectionScreen extends class_437 {
     private static final class_2960 BACKGROUND =
             class_2960.method_60655("arcanebackpacks", "gui/preview_frame");
 
-    private final class_1268 hand;
-    private final class_437 parent;
+    private final int bagSlot;
+    private final class_2338 blockPos;
+    private final BackpackCustomizationScreen parent;
 
     private int panelX, panelY;
     private static final int PANEL_W = 176;
     private static final int PANEL_H = 151;
 
-    public IconSelectionScreen(class_1268 hand, class_437 parent) {
+    public IconSelectionScreen(int bagSlot, class_2338 blockPos, BackpackCustomizationScreen parent) {
         super(class_2561.method_43471("arcanebackpacks.icon_selection_screen.icon.title"));
-        this.hand = hand;
+        this.bagSlot = bagSlot;
+        this.blockPos = blockPos;
         this.parent = parent;
     }
 
@@ -46,8 +48,9 @@ public class IconSelectionScreen extends class_437 {
         graphics.method_25294(0, 0, this.field_22789, this.field_22790, 0x88000000);
         graphics.method_52706(class_10799.field_56883, BACKGROUND, panelX, panelY, 176, 151);
 
-        class_1799 backpackStack = this.field_22787.field_1724.method_5998(hand);
-        // If the hand no longer holds a backpack, the screen closes itself during drawing.
+        class_1799 backpackStack = parent.getDisplayItem();
+        // If the bag shown in the parent's icon box is no longer a backpack, the screen closes
+        // itself during drawing.
         if (backpackStack.method_7960() || !(backpackStack.method_7909() instanceof BackpackItem)) {
             this.field_22787.method_1507(null);
             return;
@@ -82,7 +85,7 @@ public class IconSelectionScreen extends class_437 {
         graphics.method_51448().scale(2.625f, 2.625f);
         class_1799 preview = backpackStack;
         if (selectedStack != null) {
-            // The preview works on a copy so the held stack is never changed on the client.
+            // The preview works on a copy so the bag's stack is never changed on the client.
             preview = backpackStack.method_7972();
             BackpackItem.setIcon(preview, selectedStack);
         }
@@ -106,7 +109,7 @@ public class IconSelectionScreen extends class_437 {
                 if (mouseX >= x && mouseX < x + 18 && mouseY >= y && mouseY < y + 18) {
                     // Sends whatever is in the slot, including an empty stack, which clears the
                     // icon just as right click does in the parent.
-                    ArcaneBackpacks.CHANNEL.sendToServer(new PacketSetIcon(hand, playerInv.method_5438(index)));
+                    ArcaneBackpacks.CHANNEL.sendToServer(new PacketSetIcon(bagSlot, blockPos, playerInv.method_5438(index)));
                     this.field_22787.method_1507(parent);
                     return true;
                 }

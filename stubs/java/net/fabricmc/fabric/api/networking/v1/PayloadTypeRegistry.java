@@ -58,7 +58,7 @@ public final class PayloadTypeRegistry {
             receiver = receivers.get(id);
         }
         if (codec == null) throw new IllegalArgumentException("Payload " + id + " is not registered " + direction);
-        class_9129 buf = new class_9129(Unpooled.buffer(), class_5455.field_40585);
+        class_9129 buf = new class_9129(Unpooled.buffer(), class_5455.GAME);
         codec.encode(buf, payload);
         class_8710 copy = codec.decode(buf);
         if (buf.readableBytes() > 0) {
