@@ -11,10 +11,6 @@ public class class_2540 {
         this.buf = buf;
     }
 
-    ByteBuf unwrap() {
-        return buf;
-    }
-
     public int readableBytes() { return buf.readableBytes(); }
     public int readInt() { return buf.readInt(); }
     public long readLong() { return buf.readLong(); }

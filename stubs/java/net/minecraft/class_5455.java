@@ -4,9 +4,6 @@ package net.minecraft;
 import java.util.Optional;
 
 public interface class_5455 extends class_7225.class_7874 {
-    /** EMPTY: holds no registry. */
-    class_5455 field_40585 = new class_5455() {};
-
     /** Host: the game's registries (the server's and the connection's): answers the item registry (with its tags). */
     class_5455 GAME = new class_5455() {
         @SuppressWarnings("unchecked")

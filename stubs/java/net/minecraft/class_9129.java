@@ -11,11 +11,6 @@ public class class_9129 extends class_2540 {
         this.registryManager = registryManager;
     }
 
-    // Shares the wrapped buffer (and its reader/writer positions) with the given one.
-    public class_9129(class_2540 buf, class_5455 registryManager) {
-        this(buf.unwrap(), registryManager);
-    }
-
     /** Host: the registry manager given at construction. */
     public class_5455 registryManager() {
         return registryManager;
