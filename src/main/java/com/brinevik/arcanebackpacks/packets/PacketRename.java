@@ -7,6 +7,7 @@ import dev.emi.trinkets.api.TrinketsApi;
 
 import net.minecraft.class_124;
 import net.minecraft.class_1268;
+import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
@@ -98,6 +99,30 @@ public class PacketRename implements BasePacket {
         name = buffer.readBoolean() ? buffer.method_10800(32767) : "";
     }
 
+    /**
+     * The carried backpack a packet names: the stack in bagSlot when it is an inventory index, else
+     * the first worn trinket backpack, else the main-hand stack.
+     */
+    static class_1799 carriedBag(class_1657 player, int bagSlot) {
+        if (bagSlot >= 0 && bagSlot < player.method_31548().method_5439()) {
+            return player.method_31548().method_5438(bagSlot);
+        }
+        class_1799 stack = class_1799.field_8037;
+        try {
+            var opt = TrinketsApi.getTrinketComponent(player);
+            if (opt.isPresent()) {
+                for (var pair : opt.get().getAllEquipped()) {
+                    if (pair.method_15441().method_7909() instanceof BackpackItem) {
+                        stack = pair.method_15441();
+                        break;
+                    }
+                }
+            }
+        } catch (Exception ignored) {}
+        // With nothing worn, the main-hand stack is used.
+        return stack.method_7960() ? player.method_6047() : stack;
+    }
+
     @Override
     public void handle(PacketContext context) {
         var player = context.getSendingPlayer();
@@ -115,25 +140,8 @@ public class PacketRename implements BasePacket {
         }
         if (be instanceof BackpackBlockEntity bpe) {
             stack = bpe.backpackStack;
-        } else if (bagSlot >= 0 && bagSlot < player.method_31548().method_5439()) {
-            stack = player.method_31548().method_5438(bagSlot);
         } else {
-            stack = class_1799.field_8037;
-            try {
-                var opt = TrinketsApi.getTrinketComponent(player);
-                if (opt.isPresent()) {
-                    for (var pair : opt.get().getAllEquipped()) {
-                        if (pair.method_15441().method_7909() instanceof BackpackItem) {
-                            stack = pair.method_15441();
-                            break;
-                        }
-                    }
-                }
-            } catch (Exception ignored) {}
-            // With nothing worn, the main-hand stack is used.
-            if (stack.method_7960()) {
-                stack = player.method_6047();
-            }
+            stack = carriedBag(player, bagSlot);
         }
         if (stack.method_7960() || !(stack.method_7909() instanceof BackpackItem)) {
             return;

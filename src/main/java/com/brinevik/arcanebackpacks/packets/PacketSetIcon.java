@@ -3,8 +3,6 @@ package com.brinevik.arcanebackpacks.packets;
 import com.brinevik.arcanebackpacks.BackpackItem;
 import com.brinevik.arcanebackpacks.block.BackpackBlockEntity;
 
-import dev.emi.trinkets.api.TrinketsApi;
-
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
@@ -68,23 +66,8 @@ public class PacketSetIcon implements BasePacket{
         }
         if (be instanceof BackpackBlockEntity bpe) {
             stack = bpe.backpackStack;
-        } else if (bagSlot >= 0 && bagSlot < player.method_31548().method_5439()) {
-            stack = player.method_31548().method_5438(bagSlot);
         } else {
-            stack = class_1799.field_8037;
-            try {
-                var opt = TrinketsApi.getTrinketComponent(player);
-                if (opt.isPresent()) {
-                    for (var pair : opt.get().getAllEquipped()) {
-                        if (pair.method_15441().method_7909() instanceof BackpackItem) {
-                            stack = pair.method_15441();
-                            break;
-                        }
-                    }
-                }
-            } catch (Exception ignored) {}
-            // With nothing worn, the main-hand stack is used.
-            if (stack.method_7960()) stack = player.method_6047();
+            stack = PacketRename.carriedBag(player, bagSlot);
         }
         if (stack.method_7960() || !(stack.method_7909() instanceof BackpackItem)) return;
 
