@@ -67,18 +67,18 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
      * when nothing matches.
      */
     public class_1799 getBackpackForTank() {
-        if (((BackpackContainer) this.field_2797).blockPos != null) {
-            class_2338 bp = ((BackpackContainer) this.field_2797).blockPos;
+        if (this.field_2797.blockPos != null) {
+            class_2338 bp = this.field_2797.blockPos;
             if (field_22787.field_1687 != null) {
                 class_2586 be = field_22787.field_1687.method_8321(bp);
                 if (be instanceof BackpackBlockEntity bpe)
                     return bpe.backpackStack.method_7960() ? class_1799.field_8037 : bpe.backpackStack;
             }
-            return ((BackpackContainer) this.field_2797).sourceStack != null
-                    ? ((BackpackContainer) this.field_2797).sourceStack
+            return this.field_2797.sourceStack != null
+                    ? this.field_2797.sourceStack
                     : class_1799.field_8037;
         }
-        int slot = ((BackpackContainer) this.field_2797).bagSlot;
+        int slot = this.field_2797.bagSlot;
         // The bounds check covers a bagSlot of -1 or one past the inventory size, which happens
         // when the bag is not held in the player inventory.
         if (slot >= 0 && slot < field_22787.field_1724.method_31548().method_5439())
@@ -102,7 +102,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
      * component instead of storing an empty one.
      */
     public void applyTankSync(BackpackTank tank) {
-        class_1799 src = ((BackpackContainer) this.field_2797).sourceStack;
+        class_1799 src = this.field_2797.sourceStack;
         if (src != null && !src.method_7960() && ArcaneBackpacks.TANK_COMPONENT != null) {
             if (tank != null && !tank.isEmpty()) src.method_57379(ArcaneBackpacks.TANK_COMPONENT, tank);
             else src.method_57381(ArcaneBackpacks.TANK_COMPONENT);
@@ -122,7 +122,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
     @Override
     protected void method_25426() {
         super.method_25426();
-        BackpackContainer c = (BackpackContainer) this.field_2797;
+        BackpackContainer c = this.field_2797;
         if (c != null && c.inventory != null) {
             // Each stack is copied, so the preview cache holds its own snapshot rather than live
             // slot stacks.
@@ -136,7 +136,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
 
         int bgX = (field_22789 - this.field_2792) / 2;
         int bgY = (field_22790 - this.field_2779) / 2;
-        this.titleW       = this.field_22793.method_27525(((BackpackContainer) this.field_2797).bagName);
+        this.titleW       = this.field_22793.method_27525(this.field_2797.bagName);
         this.titleScreenX = bgX + 8;
         this.titleScreenY = bgY + 6;
 
@@ -162,12 +162,12 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
 
     private void renderFormattedCounts(class_332 ctx) {
         boolean shift = ArcaneBackpacksClient.SHIFT_HELD;
-        int bpSlots = ((BackpackContainer) this.field_2797).type.getSlots();
+        int bpSlots = this.field_2797.type.getSlots();
 
         // Only the first getSlots() entries are the backpack's own slots. The size check guards
         // against a type that reports more slots than the container holds.
-        for (int i = 0; i < bpSlots && i < ((BackpackContainer) this.field_2797).field_7761.size(); i++) {
-            class_1735 slot = (class_1735) ((BackpackContainer) this.field_2797).field_7761.get(i);
+        for (int i = 0; i < bpSlots && i < this.field_2797.field_7761.size(); i++) {
+            class_1735 slot = this.field_2797.field_7761.get(i);
             class_1799 stack = slot.method_7677();
             int count = stack.method_7947();
             // Only stacks over 999 get a custom label. Smaller counts keep the normal count that
@@ -248,9 +248,9 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
             ctx.method_25294(vbX, vbY + vbH - 1, vbX + vbW, vbY + vbH,    0xFF444444);
             ctx.method_25294(vbX + vbW - 1, vbY, vbX + vbW, vbY + vbH,    0xFF444444);
             boolean isAdvanced = false;
-            for (int si = 0; si < ((BackpackContainer) this.field_2797).upgradeSlotCount; si++) {
-                if (((BackpackContainer) this.field_2797).upgradeSlotStart + si < ((BackpackContainer) this.field_2797).field_7761.size()) {
-                    class_1799 us = ((class_1735) ((BackpackContainer) this.field_2797).field_7761.get(((BackpackContainer) this.field_2797).upgradeSlotStart + si)).method_7677();
+            for (int si = 0; si < this.field_2797.upgradeSlotCount; si++) {
+                if (this.field_2797.upgradeSlotStart + si < this.field_2797.field_7761.size()) {
+                    class_1799 us = this.field_2797.field_7761.get(this.field_2797.upgradeSlotStart + si).method_7677();
                     if (us.method_7909() == UpgradeRegistry.VOID_UPGRADE_ADVANCED) { isAdvanced = true; break; }
                 }
             }
@@ -264,11 +264,11 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
                         mouseX, mouseY);
         }
 
-        int slotCount = ((BackpackContainer) this.field_2797).upgradeSlotCount;
+        int slotCount = this.field_2797.upgradeSlotCount;
         for (int i = 0; i < slotCount; i++) {
             int sy = sidebarScreenY + i * 22;
-            if (((BackpackContainer) this.field_2797).upgradeSlotStart + i < ((BackpackContainer) this.field_2797).field_7761.size()) {
-                class_1799 upgradeStack = ((class_1735) ((BackpackContainer) this.field_2797).field_7761.get(((BackpackContainer) this.field_2797).upgradeSlotStart + i)).method_7677();
+            if (this.field_2797.upgradeSlotStart + i < this.field_2797.field_7761.size()) {
+                class_1799 upgradeStack = this.field_2797.field_7761.get(this.field_2797.upgradeSlotStart + i).method_7677();
                 BackpackUpgrades up = UpgradeRegistry.getUpgrades(getBackpackItemStack());
                 boolean hasVoid = up.has(UpgradeType.VOID_UPGRADE) || up.has(UpgradeType.VOID_UPGRADE_ADVANCED);
                 if (hasVoid && !upgradeStack.method_7960() && upgradeStack.method_7909() != UpgradeRegistry.VOID_UPGRADE) {
@@ -277,8 +277,8 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
                 }
             }
 
-            boolean slotEmpty = (((BackpackContainer) this.field_2797).upgradeSlotStart + i >= ((BackpackContainer) this.field_2797).field_7761.size()) ||
-                    ((class_1735) ((BackpackContainer) this.field_2797).field_7761.get(((BackpackContainer) this.field_2797).upgradeSlotStart + i)).method_7677().method_7960();
+            boolean slotEmpty = (this.field_2797.upgradeSlotStart + i >= this.field_2797.field_7761.size()) ||
+                    this.field_2797.field_7761.get(this.field_2797.upgradeSlotStart + i).method_7677().method_7960();
             // The help tooltip shows only for empty upgrade slots, each an 18-pixel square spaced
             // 22 pixels apart.
             if (slotEmpty && mouseX >= sidebarScreenX && mouseX < sidebarScreenX + 18 && mouseY >= sy && mouseY < sy + 18) {
@@ -300,14 +300,14 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
      * player is present, it returns the bag getBackpackForTank finds.
      */
     private class_1799 getBackpackItemStack() {
-        if (((BackpackContainer) this.field_2797).bagSlot >= 0 && field_22787 != null && field_22787.field_1724 != null)
-            return field_22787.field_1724.method_31548().method_5438(((BackpackContainer) this.field_2797).bagSlot);
+        if (this.field_2797.bagSlot >= 0 && field_22787 != null && field_22787.field_1724 != null)
+            return field_22787.field_1724.method_31548().method_5438(this.field_2797.bagSlot);
         return getBackpackForTank();
     }
 
     private void renderTitleOverlay(class_332 ctx, int mouseX, int mouseY) {
         boolean hover = isHoveringTitle(mouseX, mouseY);
-        ctx.method_51439(this.field_22793, ((BackpackContainer) this.field_2797).bagName,
+        ctx.method_51439(this.field_22793, this.field_2797.bagName,
                 titleScreenX, titleScreenY, hover ? 0xFFFFFFFF : 0xFF404040, false);
 
         if (hover) {
@@ -331,7 +331,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
 
     @Override
     protected void method_2389(class_332 ctx, float delta, int mouseX, int mouseY) {
-        int rows = ((BackpackContainer) this.field_2797).type.getRows();
+        int rows = this.field_2797.type.getRows();
         int x = (field_22789 - this.field_2792) / 2;
         int y = (field_22790 - this.field_2779) / 2;
 
@@ -347,7 +347,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
                 x, y + rows * 18 + 17, 0f, 126f, this.field_2792, 96, 256, 256);
         {
             int panelX = sidebarScreenX - 4;
-            int slotCountForPanel = ((BackpackContainer) this.field_2797).upgradeSlotCount;
+            int slotCountForPanel = this.field_2797.upgradeSlotCount;
             int panelY = y;
             int panelW = 26;
             // The panel runs from the top of the background down past the last upgrade slot, with
@@ -362,7 +362,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
         class_1799 bpForTank = getBackpackForTank();
         boolean hasTankUpgrade = !bpForTank.method_7960()
                 && UpgradeRegistry.getUpgrades(bpForTank).has(UpgradeType.TANK_UPGRADE);
-        int slotCountForSidebar = ((BackpackContainer) this.field_2797).upgradeSlotCount;
+        int slotCountForSidebar = this.field_2797.upgradeSlotCount;
         for (int i = 0; i < slotCountForSidebar; i++) {
             int sx = sidebarScreenX;
             int sy = sidebarScreenY + i * 22;
@@ -391,9 +391,9 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
     public boolean method_25402(class_11909 click, boolean doubleClick) {
         if (click.comp_4800().method_74228() == 0 &&
                 isHoveringTitle((int) click.comp_4798(), (int) click.comp_4799())) {
-            String currentRawName = getRawColorCodedName(((BackpackContainer) this.field_2797).bagName);
+            String currentRawName = getRawColorCodedName(this.field_2797.bagName);
             ArcaneBackpacksClient.openBackpackRenameScreen(
-                    ((BackpackContainer) this.field_2797).bagSlot, currentRawName, ((BackpackContainer) this.field_2797).type,((BackpackContainer) this.field_2797).blockPos);
+                    this.field_2797.bagSlot, currentRawName, this.field_2797.type,this.field_2797.blockPos);
             return true;
         }
         int imx = (int) click.comp_4798();
@@ -418,12 +418,12 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
             return true;
         }
         if (ArcaneBackpacks.TANK_COMPONENT != null) {
-            int slot = ((BackpackContainer) this.field_2797).bagSlot;
+            int slot = this.field_2797.bagSlot;
             class_1799 bp2 = getBackpackForTank();
             if (!bp2.method_7960() && UpgradeRegistry.getUpgrades(bp2).tankTierMultiplier() > 0) {
                 // Bars are at least 40 pixels tall, or 22 pixels per upgrade slot when that is
                 // taller. This must match renderTankPanel so clicks line up with the bars.
-                int slotH = Math.max(40, ((BackpackContainer) this.field_2797).upgradeSlotCount * 22);
+                int slotH = Math.max(40, this.field_2797.upgradeSlotCount * 22);
                 int barW = 10;
                 int barGap = 3;
                 int totalBarsW = barW * 3 + barGap * 2;
@@ -435,14 +435,14 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
                     // Packet modes are 0 and 1 for water, 2 and 3 for lava, 4 and 6 for XP. A left
                     // click picks the first of each pair.
                     int mode = (btn == 0) ? 0 : 1;
-                    ArcaneBackpacks.CHANNEL.sendToServer(new PacketTankInteract(slot, ((BackpackContainer) this.field_2797).blockPos, mode));
+                    ArcaneBackpacks.CHANNEL.sendToServer(new PacketTankInteract(slot, this.field_2797.blockPos, mode));
                     return true;
                 }
 
                 int lavaX = barsX + barW + barGap;
                 if (imx >= lavaX && imx < lavaX + barW && imy >= barsY && imy < barsY + slotH) {
                     int mode = (btn == 0) ? 2 : 3;
-                    ArcaneBackpacks.CHANNEL.sendToServer(new PacketTankInteract(slot, ((BackpackContainer) this.field_2797).blockPos, mode));
+                    ArcaneBackpacks.CHANNEL.sendToServer(new PacketTankInteract(slot, this.field_2797.blockPos, mode));
                     return true;
                 }
 
@@ -456,12 +456,12 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
                                 bp2.method_58695(ArcaneBackpacks.TANK_COMPONENT, BackpackTank.EMPTY);
                         int playerXp = this.field_22787.field_1724.field_7495;
                         this.field_22787.method_1507(
-                                new XpWithdrawScreen(this, slot, ((BackpackContainer) this.field_2797).blockPos,
+                                new XpWithdrawScreen(this, slot, this.field_2797.blockPos,
                                         currentTank.xpPoints(), playerXp));
                         return true;
                     }
                     int mode = (btn == 0) ? 4 : 6;
-                    ArcaneBackpacks.CHANNEL.sendToServer(new PacketTankInteract(slot, ((BackpackContainer) this.field_2797).blockPos, mode));
+                    ArcaneBackpacks.CHANNEL.sendToServer(new PacketTankInteract(slot, this.field_2797.blockPos, mode));
                     return true;
                 }
             }
@@ -494,7 +494,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
         int  xpCap     = BackpackTank.getXpCapacity(buckets, tankMult);
 
         // Keep this layout identical to the hit boxes in method_25402.
-        int slotH      = Math.max(40, ((BackpackContainer) this.field_2797).upgradeSlotCount * 22);
+        int slotH      = Math.max(40, this.field_2797.upgradeSlotCount * 22);
         int barW       = 10;
         int barGap     = 3;
         int totalBarsW = barW * 3 + barGap * 2;
@@ -593,7 +593,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
     @Override
     public void method_25432() {
         super.method_25432();
-        BackpackContainer c = (BackpackContainer) this.field_2797;
+        BackpackContainer c = this.field_2797;
         if (c != null && c.inventory != null) {
             List<class_1799> snap = new ArrayList<>();
             for (int i = 0; i < c.inventory.method_5439(); i++)
@@ -634,9 +634,9 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
     }
 
     private boolean hasFilterUpgrade() {
-        for (int i = 0; i < ((BackpackContainer) this.field_2797).upgradeSlotCount; i++)
-            if (((BackpackContainer) this.field_2797).upgradeSlotStart + i < ((BackpackContainer) this.field_2797).field_7761.size()) {
-                class_1799 us = ((class_1735) ((BackpackContainer) this.field_2797).field_7761.get(((BackpackContainer) this.field_2797).upgradeSlotStart + i)).method_7677();
+        for (int i = 0; i < this.field_2797.upgradeSlotCount; i++)
+            if (this.field_2797.upgradeSlotStart + i < this.field_2797.field_7761.size()) {
+                class_1799 us = this.field_2797.field_7761.get(this.field_2797.upgradeSlotStart + i).method_7677();
                 if (us.method_7909() == UpgradeRegistry.FILTER_UPGRADE || us.method_7909() == UpgradeRegistry.FILTER_UPGRADE_ADVANCED)
                     return true;
             }
@@ -644,18 +644,18 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
     }
 
     private boolean hasFilterUpgradeAdvanced() {
-        for (int i = 0; i < ((BackpackContainer) this.field_2797).upgradeSlotCount; i++)
-            if (((BackpackContainer) this.field_2797).upgradeSlotStart + i < ((BackpackContainer) this.field_2797).field_7761.size()
-                    && ((class_1735) ((BackpackContainer) this.field_2797).field_7761.get(((BackpackContainer) this.field_2797).upgradeSlotStart + i)).method_7677().method_7909()
+        for (int i = 0; i < this.field_2797.upgradeSlotCount; i++)
+            if (this.field_2797.upgradeSlotStart + i < this.field_2797.field_7761.size()
+                    && this.field_2797.field_7761.get(this.field_2797.upgradeSlotStart + i).method_7677().method_7909()
                     == UpgradeRegistry.FILTER_UPGRADE_ADVANCED)
                 return true;
         return false;
     }
 
     private boolean hasVoidUpgrade() {
-        for (int i = 0; i < ((BackpackContainer) this.field_2797).upgradeSlotCount; i++)
-            if (((BackpackContainer) this.field_2797).upgradeSlotStart + i < ((BackpackContainer) this.field_2797).field_7761.size()) {
-                class_1799 us = ((class_1735) ((BackpackContainer) this.field_2797).field_7761.get(((BackpackContainer) this.field_2797).upgradeSlotStart + i)).method_7677();
+        for (int i = 0; i < this.field_2797.upgradeSlotCount; i++)
+            if (this.field_2797.upgradeSlotStart + i < this.field_2797.field_7761.size()) {
+                class_1799 us = this.field_2797.field_7761.get(this.field_2797.upgradeSlotStart + i).method_7677();
                 if (us.method_7909() == UpgradeRegistry.VOID_UPGRADE || us.method_7909() == UpgradeRegistry.VOID_UPGRADE_ADVANCED)
                     return true;
             }
@@ -670,7 +670,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
         FilterSettings current = getBackpackItemStack()
                 .method_58695(BackpackItem.FILTER_SETTINGS,
                         advanced ? FilterSettings.EMPTY_ADVANCED : FilterSettings.EMPTY_BASIC);
-        field_22787.method_1507(new FilterScreen(getBackpackItemStack(), ((BackpackContainer) this.field_2797).bagSlot, slots, current));
+        field_22787.method_1507(new FilterScreen(getBackpackItemStack(), this.field_2797.bagSlot, slots, current));
     }
 
     private void openVoidFilterScreen() {
@@ -682,6 +682,6 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
         // slots, basic gets 3.
         if (vs == null) vs = advanced ? VoidSettings.EMPTY_ADVANCED : VoidSettings.EMPTY_BASIC;
         int slots = advanced ? 6 : 3;
-        field_22787.method_1507(new VoidFilterScreen(this, bp, ((BackpackContainer) this.field_2797).bagSlot, vs, slots));
+        field_22787.method_1507(new VoidFilterScreen(this, bp, this.field_2797.bagSlot, vs, slots));
     }
 }
