@@ -267,15 +267,6 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
         int slotCount = this.field_2797.upgradeSlotCount;
         for (int i = 0; i < slotCount; i++) {
             int sy = sidebarScreenY + i * 22;
-            if (this.field_2797.upgradeSlotStart + i < this.field_2797.field_7761.size()) {
-                class_1799 upgradeStack = this.field_2797.field_7761.get(this.field_2797.upgradeSlotStart + i).method_7677();
-                BackpackUpgrades up = UpgradeRegistry.getUpgrades(getBackpackItemStack());
-                boolean hasVoid = up.has(UpgradeType.VOID_UPGRADE) || up.has(UpgradeType.VOID_UPGRADE_ADVANCED);
-                if (hasVoid && !upgradeStack.method_7960() && upgradeStack.method_7909() != UpgradeRegistry.VOID_UPGRADE) {
-                    if (upgradeStack.method_7909() == UpgradeRegistry.VOID_UPGRADE_ADVANCED) {
-                    }
-                }
-            }
 
             boolean slotEmpty = (this.field_2797.upgradeSlotStart + i >= this.field_2797.field_7761.size()) ||
                     this.field_2797.field_7761.get(this.field_2797.upgradeSlotStart + i).method_7677().method_7960();
