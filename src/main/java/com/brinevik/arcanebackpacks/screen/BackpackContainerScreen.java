@@ -350,9 +350,6 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
             ctx.method_25294(panelX, panelY,           panelX + 1,      panelY + panelH, 0xFF888888);
             ctx.method_25294(panelX + panelW-1, panelY,panelX + panelW, panelY + panelH, 0xFF444444);
         }
-        class_1799 bpForTank = getBackpackForTank();
-        boolean hasTankUpgrade = !bpForTank.method_7960()
-                && UpgradeRegistry.getUpgrades(bpForTank).has(UpgradeType.TANK_UPGRADE);
         int slotCountForSidebar = this.field_2797.upgradeSlotCount;
         for (int i = 0; i < slotCountForSidebar; i++) {
             int sx = sidebarScreenX;
