@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
+import net.fabricmc.fabric.api.transfer.v1.fluid.FluidConstants;
 import net.minecraft.class_10799;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
@@ -504,15 +505,15 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
             if (mouseX < barsX + barW) {
                 // The amount is shown as droplets times 1000 divided by 81000, using long math.
                 // For example, 81000 droplets shows as 1000 mB.
-                long mbAmt = tank.waterDroplets() * 1000L / 81000L;
-                long mbCap = fluidCap * 1000L / 81000L;
+                long mbAmt = tank.waterDroplets() * 1000L / FluidConstants.BUCKET;
+                long mbCap = fluidCap * 1000L / FluidConstants.BUCKET;
                 lines.add(class_2561.method_43470("Water").method_27692(class_124.field_1075));
                 lines.add(class_2561.method_43470(mbAmt + " mB / " + mbCap + " mB").method_27692(class_124.field_1080));
                 lines.add(class_2561.method_43470("Left-click with Water Bucket to fill").method_27692(class_124.field_1063));
                 lines.add(class_2561.method_43470("Right-click with Empty Bucket to drain").method_27692(class_124.field_1063));
             } else if (mouseX < barsX + (barW + barGap) * 2) {
-                long mbAmt = tank.lavaDroplets() * 1000L / 81000L;
-                long mbCap = fluidCap * 1000L / 81000L;
+                long mbAmt = tank.lavaDroplets() * 1000L / FluidConstants.BUCKET;
+                long mbCap = fluidCap * 1000L / FluidConstants.BUCKET;
                 lines.add(class_2561.method_43470("Lava").method_27692(class_124.field_1065));
                 lines.add(class_2561.method_43470(mbAmt + " mB / " + mbCap + " mB").method_27692(class_124.field_1080));
                 lines.add(class_2561.method_43470("Left-click with Lava Bucket to fill").method_27692(class_124.field_1063));
@@ -617,8 +618,8 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
 
     private static boolean isShiftHeld() {
         long win = class_310.method_1551().method_22683().method_4490();
-        return GLFW.glfwGetKey(win, GLFW.GLFW_KEY_LEFT_SHIFT) == 1
-                || GLFW.glfwGetKey(win, GLFW.GLFW_KEY_RIGHT_SHIFT) == 1;
+        return GLFW.glfwGetKey(win, GLFW.GLFW_KEY_LEFT_SHIFT) == GLFW.GLFW_PRESS
+                || GLFW.glfwGetKey(win, GLFW.GLFW_KEY_RIGHT_SHIFT) == GLFW.GLFW_PRESS;
     }
 
     private boolean hasFilterUpgrade() {
@@ -654,7 +655,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
         if (field_22787 == null) return;
         boolean advanced = hasFilterUpgradeAdvanced();
         // An advanced filter gives 18 slots, a basic one 9.
-        int slots = advanced ? 18 : 9;
+        int slots = advanced ? FilterSettings.ADVANCED_SLOTS : FilterSettings.BASIC_SLOTS;
         FilterSettings current = getBackpackItemStack()
                 .method_58695(BackpackItem.FILTER_SETTINGS,
                         advanced ? FilterSettings.EMPTY_ADVANCED : FilterSettings.EMPTY_BASIC);
@@ -669,7 +670,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
         // A missing component falls back to the empty settings for the tier. Advanced gets 6
         // slots, basic gets 3.
         if (vs == null) vs = advanced ? VoidSettings.EMPTY_ADVANCED : VoidSettings.EMPTY_BASIC;
-        int slots = advanced ? 6 : 3;
+        int slots = advanced ? VoidSettings.ADVANCED_SLOTS : VoidSettings.BASIC_SLOTS;
         field_22787.method_1507(new VoidFilterScreen(this, bp, this.field_2797.bagSlot, vs, slots));
     }
 }
