@@ -408,8 +408,8 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
         }
         if (ArcaneBackpacks.TANK_COMPONENT != null) {
             int slot = this.field_2797.bagSlot;
-            class_1799 bp2 = getBackpackForTank();
-            if (!bp2.method_7960() && UpgradeRegistry.getUpgrades(bp2).tankTierMultiplier() > 0) {
+            class_1799 bp = getBackpackForTank();
+            if (!bp.method_7960() && UpgradeRegistry.getUpgrades(bp).tankTierMultiplier() > 0) {
                 // Bars are at least 40 pixels tall, or 22 pixels per upgrade slot when that is
                 // taller. This must match renderTankPanel so clicks line up with the bars.
                 int slotH = Math.max(40, this.field_2797.upgradeSlotCount * 22);
@@ -442,7 +442,7 @@ public class BackpackContainerScreen extends class_465<BackpackContainer> {
                     if (btn == 2) {
                         // middle click opens the XP dialog screen
                         BackpackTank currentTank =
-                                bp2.method_58695(ArcaneBackpacks.TANK_COMPONENT, BackpackTank.EMPTY);
+                                bp.method_58695(ArcaneBackpacks.TANK_COMPONENT, BackpackTank.EMPTY);
                         int playerXp = this.field_22787.field_1724.field_7495;
                         this.field_22787.method_1507(
                                 new XpWithdrawScreen(this, slot, this.field_2797.blockPos,
