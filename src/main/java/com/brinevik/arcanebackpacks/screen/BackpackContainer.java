@@ -221,7 +221,7 @@ public class BackpackContainer extends class_1703
 		// here.
 		final net.minecraft.class_1799 finalBackpackStack = backpackStack;
 		// Without the component, the slots bind to DummyUpgradeInventory and placement always
-		// fails because finalInv is null.
+		// fails because upgradeInv is null.
 		UpgradeSlotInventory upgradeInv = (UpgradeRegistry.UPGRADES_COMPONENT != null)
 			? new UpgradeSlotInventory(backpackStack, bagSlot, playerEntity, this.upgradeSlotCount, dirtyCallback)
 			: null;
@@ -229,8 +229,6 @@ public class BackpackContainer extends class_1703
 		for(int i = 0; i < this.upgradeSlotCount; i++)
 		{
 			final int  slotIndex = i;
-			final UpgradeSlotInventory finalInv = upgradeInv;
-			final int slotCount = this.upgradeSlotCount;
 			this.method_7621(new class_1735(upgradeInv != null ? upgradeInv : new DummyUpgradeInventory(), i, ux, uy + i * 22)
 			{
 				@Override
@@ -242,7 +240,7 @@ public class BackpackContainer extends class_1703
 					if(fs != null && fs.scope() == FilterSettings.FilterScope.ALL
 						&& !fs.allows(stack))
 						return false;
-					return finalInv != null && finalInv.isValidForSlot(slotIndex, stack);
+					return upgradeInv != null && upgradeInv.isValidForSlot(slotIndex, stack);
 				}
 
 				@Override
