@@ -31,7 +31,6 @@ import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
-import net.minecraft.class_2586;
 import net.minecraft.class_3222;
 import net.minecraft.class_3545;
 
@@ -212,9 +211,8 @@ public class BackpackContainer extends class_1703
 		// the callback stays null.
 		if(blockPos != null && !playerEntity.method_73183().method_8608())
 		{
-			class_2586 beRef = playerEntity.method_73183().method_8321(blockPos);
-			if(beRef instanceof BackpackBlockEntity bpeRef)
-				dirtyCallback = bpeRef::method_5431;
+			if(playerEntity.method_73183().method_8321(blockPos) instanceof BackpackBlockEntity bpe)
+				dirtyCallback = bpe::method_5431;
 		}
 
 		// The filter is read from this stack object each time a placement is checked, not once
@@ -423,8 +421,7 @@ public class BackpackContainer extends class_1703
 			{
 				// Only the preview copy is capped. A stack of 250 shows as 99, and the stored
 				// stack keeps 250.
-				net.minecraft.class_1799 capped = slotStack.method_46651(Math.min(slotStack.method_7947(), 99));
-				preview.add(capped);
+				preview.add(slotStack.method_46651(Math.min(slotStack.method_7947(), 99)));
 				count++;
 			}
 		}
