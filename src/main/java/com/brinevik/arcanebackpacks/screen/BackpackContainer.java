@@ -303,15 +303,15 @@ public class BackpackContainer extends class_1703
 	}
 
 	@Override
-	public void method_7593(int index, int dragType, class_1713 slotActionType, class_1657 player)
+	public void method_7593(int index, int button, class_1713 slotActionType, class_1657 player)
 	{
 		// Block number-key swaps that target the bag slot while the GUI is open.
-		if(slotActionType == class_1713.field_7791 && dragType == this.bagSlot)
+		if(slotActionType == class_1713.field_7791 && button == this.bagSlot)
 			return;
 
 		// Right-click on a nested BackpackItem: open the nested bag
 		if(slotActionType == class_1713.field_7790
-			&& dragType == 1 // right click
+			&& button == 1 // right click
 			&& index >= 0 && index < this.upgradeSlotStart) // bag and player slots, not upgrades
 		{
 			net.minecraft.class_1799 stack = this.method_7611(index).method_7677();
@@ -338,7 +338,7 @@ public class BackpackContainer extends class_1703
 			}
 			// If not a backpack, fall through to default behavior
 		}
-		super.method_7593(index, dragType, slotActionType, player);
+		super.method_7593(index, button, slotActionType, player);
 	}
 
 	/**
