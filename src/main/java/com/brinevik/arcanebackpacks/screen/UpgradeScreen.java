@@ -84,14 +84,13 @@ public class UpgradeScreen extends class_437 {
 
             // Captures the state at build time; the packet asks to add when it was not installed
             // and to remove when it was.
-            boolean finalInstalled = installed;
             this.method_37063(class_4185.method_46430(btnText, b -> {
                 // Sends the player-inventory index of the hand's stack: the selected hotbar slot,
                 // or 40 for the off hand.
                 int slot = this.hand == class_1268.field_5808
                         ? this.field_22787.field_1724.method_31548().field_7545 : 40;
                 ArcaneBackpacks.CHANNEL.sendToServer(
-                        new PacketUpgrade(slot, row.type, !finalInstalled));
+                        new PacketUpgrade(slot, row.type, !installed));
                 // The screen is rebuilt right away to refresh labels, possibly before the server
                 // has applied the change, so the state shown can lag by one click.
                 class_310.method_1551().method_1507(new UpgradeScreen(this.hand));
