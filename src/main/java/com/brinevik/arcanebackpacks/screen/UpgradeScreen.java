@@ -19,6 +19,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-only screen that lists each upgrade with an Install or Remove button for the backpack
@@ -173,7 +174,7 @@ public class UpgradeScreen extends class_437 {
     @Override
     public boolean method_25404(class_11908 input) {
         // 256 = escape key
-        if (input.comp_4795() == 256) {
+        if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             this.field_22787.method_1507(null);
             return true;
         }
