@@ -31,7 +31,6 @@ import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
-import net.minecraft.class_2586;
 import net.minecraft.class_3222;
 import net.minecraft.class_3545;
 
@@ -212,16 +211,15 @@ public class BackpackContainer extends class_1703
 		// the callback stays null.
 		if(blockPos != null && !playerEntity.method_73183().method_8608())
 		{
-			class_2586 beRef = playerEntity.method_73183().method_8321(blockPos);
-			if(beRef instanceof BackpackBlockEntity bpeRef)
-				dirtyCallback = bpeRef::method_5431;
+			if(playerEntity.method_73183().method_8321(blockPos) instanceof BackpackBlockEntity bpe)
+				dirtyCallback = bpe::method_5431;
 		}
 
 		// The filter is read from this stack object each time a placement is checked, not once
 		// here.
 		final net.minecraft.class_1799 finalBackpackStack = backpackStack;
 		// Without the component, the slots bind to DummyUpgradeInventory and placement always
-		// fails because finalInv is null.
+		// fails because upgradeInv is null.
 		UpgradeSlotInventory upgradeInv = (UpgradeRegistry.UPGRADES_COMPONENT != null)
 			? new UpgradeSlotInventory(backpackStack, bagSlot, playerEntity, this.upgradeSlotCount, dirtyCallback)
 			: null;
@@ -229,8 +227,6 @@ public class BackpackContainer extends class_1703
 		for(int i = 0; i < this.upgradeSlotCount; i++)
 		{
 			final int  slotIndex = i;
-			final UpgradeSlotInventory finalInv = upgradeInv;
-			final int slotCount = this.upgradeSlotCount;
 			this.method_7621(new class_1735(upgradeInv != null ? upgradeInv : new DummyUpgradeInventory(), i, ux, uy + i * 22)
 			{
 				@Override
@@ -242,7 +238,7 @@ public class BackpackContainer extends class_1703
 					if(fs != null && fs.scope() == FilterSettings.FilterScope.ALL
 						&& !fs.allows(stack))
 						return false;
-					return finalInv != null && finalInv.isValidForSlot(slotIndex, stack);
+					return upgradeInv != null && upgradeInv.isValidForSlot(slotIndex, stack);
 				}
 
 				@Override
@@ -307,15 +303,15 @@ public class BackpackContainer extends class_1703
 	}
 
 	@Override
-	public void method_7593(int index, int dragType, class_1713 slotActionType, class_1657 player)
+	public void method_7593(int index, int button, class_1713 slotActionType, class_1657 player)
 	{
 		// Block number-key swaps that target the bag slot while the GUI is open.
-		if(slotActionType == class_1713.field_7791 && dragType == this.bagSlot)
+		if(slotActionType == class_1713.field_7791 && button == this.bagSlot)
 			return;
 
 		// Right-click on a nested BackpackItem: open the nested bag
 		if(slotActionType == class_1713.field_7790
-			&& dragType == 1 // right click
+			&& button == 1 // right click
 			&& index >= 0 && index < this.upgradeSlotStart) // bag and player slots, not upgrades
 		{
 			net.minecraft.class_1799 stack = this.method_7611(index).method_7677();
@@ -342,7 +338,7 @@ public class BackpackContainer extends class_1703
 			}
 			// If not a backpack, fall through to default behavior
 		}
-		super.method_7593(index, dragType, slotActionType, player);
+		super.method_7593(index, button, slotActionType, player);
 	}
 
 	/**
@@ -425,8 +421,7 @@ public class BackpackContainer extends class_1703
 			{
 				// Only the preview copy is capped. A stack of 250 shows as 99, and the stored
 				// stack keeps 250.
-				net.minecraft.class_1799 capped = slotStack.method_46651(Math.min(slotStack.method_7947(), 99));
-				preview.add(capped);
+				preview.add(slotStack.method_46651(Math.min(slotStack.method_7947(), 99)));
 				count++;
 			}
 		}
