@@ -72,7 +72,7 @@ public class XpWithdrawScreen extends class_437 {
                 b -> transfer(false)).method_46434(cx - 32, btnY, btnW, 18).method_46431());
         this.method_37063(class_4185.method_46430(
                 class_2561.method_43470("Cancel").method_27692(class_124.field_1080),
-                b -> this.field_22787.method_1507(this.parent)).method_46434(cx + 36, btnY, 62, 18).method_46431());
+                b -> this.field_22787.method_1507(this.parent)).method_46434(cx + 36, btnY, btnW, 18).method_46431());
     }
 
     private void transfer(boolean deposit) {
@@ -134,7 +134,7 @@ public class XpWithdrawScreen extends class_437 {
         if (val <= 0 || !Double.isFinite(val)) throw new NumberFormatException("non-positive");
         // Values above Integer.MAX_VALUE are clamped before the cast, so "5000m" becomes
         // 2147483647; fractions are truncated, so "1.9" gives 1.
-        return (int) Math.min(val, 2_147_483_647L);
+        return (int) Math.min(val, Integer.MAX_VALUE);
     }
 
     private static String fmt(int n) {
