@@ -15,6 +15,8 @@ import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 public class IconSelectionScreen extends class_437 {
 
     private static final class_2960 SLOT_HIGHLIGHT =
@@ -46,7 +48,7 @@ public class IconSelectionScreen extends class_437 {
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float delta) {
         graphics.method_25294(0, 0, this.field_22789, this.field_22790, 0x88000000);
-        graphics.method_52706(class_10799.field_56883, BACKGROUND, panelX, panelY, 176, 151);
+        graphics.method_52706(class_10799.field_56883, BACKGROUND, panelX, panelY, PANEL_W, PANEL_H);
 
         class_1799 backpackStack = parent.getDisplayItem();
         // If the bag shown in the parent's icon box is no longer a backpack, the screen closes
@@ -59,7 +61,7 @@ public class IconSelectionScreen extends class_437 {
 
         class_1661 playerInv = this.field_22787.field_1724.method_31548();
 
-        class_1799 selectedStack = null;
+        class_1799 hoveredStack = null;
         for (int[] slot : getSlots()) {
             int     x     = panelX + slot[0];
             int     y     = panelY + slot[1];
@@ -70,7 +72,7 @@ public class IconSelectionScreen extends class_437 {
                 graphics.method_52706(class_10799.field_56883, SLOT_HIGHLIGHT, x - 1, y - 1, 20, 20);
                 // When slots overlap, the last one under the cursor wins; the preview uses the
                 // hovered item.
-                selectedStack = item;
+                hoveredStack = item;
             }
             // Highlights any slot whose item matches the current icon, so several slots can be
             // highlighted at once.
@@ -84,10 +86,10 @@ public class IconSelectionScreen extends class_437 {
         graphics.method_51448().translate(panelX + 67, panelY + 7);
         graphics.method_51448().scale(2.625f, 2.625f);
         class_1799 preview = backpackStack;
-        if (selectedStack != null) {
+        if (hoveredStack != null) {
             // The preview works on a copy so the bag's stack is never changed on the client.
             preview = backpackStack.method_7972();
-            BackpackItem.setIcon(preview, selectedStack);
+            BackpackItem.setIcon(preview, hoveredStack);
         }
         graphics.method_51427(preview, 0, 0);
         graphics.method_51448().popMatrix();
@@ -120,9 +122,9 @@ public class IconSelectionScreen extends class_437 {
 
     @Override
     public boolean method_25404(class_11908 input) {
-        // The inventory key or key code 256 both return to the parent screen instead of closing
+        // The inventory key or Escape both return to the parent screen instead of closing
         // the whole screen.
-        if (this.field_22787.field_1690.field_1822.method_1417(input) || input.comp_4795() == 256) {
+        if (this.field_22787.field_1690.field_1822.method_1417(input) || input.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             this.field_22787.method_1507(parent);
             return true;
         }
