@@ -207,10 +207,10 @@ public class FilterScreen extends class_437 {
 
         // Hint line
         int hintY = filterOriginY + rows * SLOT_SIZE + SEC_GAP;
-        String line1 = hoveredFilterSlot >= 0 ? "L-click: select  R-click: clear"
+        String hint = hoveredFilterSlot >= 0 ? "L-click: select  R-click: clear"
                 : selectedFilterSlot >= 0 ? "Slot " + (selectedFilterSlot + 1) + " selected - click an item"
                 : "Click an item to add it to filter";
-        ctx.method_51439(field_22793, class_2561.method_43470(line1).method_27692(class_124.field_1080),
+        ctx.method_51439(field_22793, class_2561.method_43470(hint).method_27692(class_124.field_1080),
                 bgX + PAD, hintY, 0xFFAAAAAA, false);
 
         // Inventory label
@@ -249,8 +249,8 @@ public class FilterScreen extends class_437 {
         } else if (hoveredInvSlot >= 0 && mc != null && mc.field_1724 != null) {
             // Converts the track index back to an inventory slot: 0-26 map to 9-35 and 27-35 map
             // to 0-8. The same mapping is used in the click handler.
-            int ms = hoveredInvSlot < 27 ? 9 + hoveredInvSlot : hoveredInvSlot - 27;
-            class_1799 s = mc.field_1724.method_31548().method_5438(ms);
+            int mcSlot = hoveredInvSlot < 27 ? 9 + hoveredInvSlot : hoveredInvSlot - 27;
+            class_1799 s = mc.field_1724.method_31548().method_5438(mcSlot);
             if (!s.method_7960())
                 ctx.method_51446(field_22793, s, mouseX, mouseY);
         }
@@ -272,7 +272,7 @@ public class FilterScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25402(class_11909 click, boolean bl) {
+    public boolean method_25402(class_11909 click, boolean doubleClick) {
         double mouseX = click.comp_4798();
         double mouseY = click.comp_4799();
         int button = click.comp_4800().method_74228();
@@ -334,7 +334,7 @@ public class FilterScreen extends class_437 {
             }
         }
 
-        return super.method_25402(click, bl);
+        return super.method_25402(click, doubleClick);
     }
 
     private void syncSettings() {
