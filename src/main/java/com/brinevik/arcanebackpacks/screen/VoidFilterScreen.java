@@ -276,8 +276,6 @@ public class VoidFilterScreen extends class_437 {
 
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
-        click.comp_4798();
-        click.comp_4799();
         int button = click.comp_4800().method_74228();
 
         // Filter slot click
