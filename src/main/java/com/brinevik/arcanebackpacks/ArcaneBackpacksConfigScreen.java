@@ -56,8 +56,8 @@ public class ArcaneBackpacksConfigScreen extends class_437 {
 
     // ── Tier rows (in Backpack tab) ────────────────────────────────────────────
     private record Row(
-            class_4286 en, class_342 f1, class_342 f2,
-            class_342 f3, int y) {}
+            class_4286 en, class_342 rowsField, class_342 colsField,
+            class_342 slotsField, int y) {}
     private final Map<BackpackType, Row> rows = new EnumMap<>(BackpackType.class);
 
     // ── Preview tab ───────────────────────────────────────────────────────────
@@ -82,7 +82,7 @@ public class ArcaneBackpacksConfigScreen extends class_437 {
      * until then.
      */
     private int tTop, tRight, tBottom;
-    private int iconX, nameX, enX, r1X, r2X, r3X;
+    private int iconX, nameX, enX, rowX, colX, slotX;
 
     public ArcaneBackpacksConfigScreen(class_437 parent) {
         super(class_2561.method_43471("arcanebackpacks.config.title"));
@@ -155,19 +155,19 @@ public class ArcaneBackpacksConfigScreen extends class_437 {
         iconX = left + 4;
         nameX = left + 26;
         enX   = left + 192;
-        r1X   = left + 248;
-        r2X   = r1X + 52;
-        r3X   = r2X + 52;
-        // The right table edge ends one 52-wide column after r3X.
-        tRight = r3X + 52;
+        rowX  = left + 248;
+        colX  = rowX + 52;
+        slotX = colX + 52;
+        // The right table edge ends one 52-wide column after slotX.
+        tRight = slotX + 52;
         tTop   = y;
 
         int hY = y + 1;
         method_37063(tabLbl(nameX, hY, 60, "arcanebackpacks.config.column.tier",    TAB_BACKPACK));
         method_37063(tabLbl(enX,   hY, 40, "arcanebackpacks.config.column.enable",  TAB_BACKPACK));
-        method_37063(tabLbl(r1X,   hY, 46, "arcanebackpacks.config.column.rows",    TAB_BACKPACK));
-        method_37063(tabLbl(r2X,   hY, 46, "arcanebackpacks.config.column.columns", TAB_BACKPACK));
-        method_37063(tabLbl(r3X,   hY, 46, "arcanebackpacks.config.upgrade_slots",  TAB_BACKPACK));
+        method_37063(tabLbl(rowX,  hY, 46, "arcanebackpacks.config.column.rows",    TAB_BACKPACK));
+        method_37063(tabLbl(colX,  hY, 46, "arcanebackpacks.config.column.columns", TAB_BACKPACK));
+        method_37063(tabLbl(slotX, hY, 46, "arcanebackpacks.config.upgrade_slots",  TAB_BACKPACK));
         y += 20;
 
         for (BackpackType t : ORDER) {
@@ -179,11 +179,11 @@ public class ArcaneBackpacksConfigScreen extends class_437 {
             method_37063(en);
             method_37063(tabLbl(nameX, ry + 1, 130, tierKey(t), TAB_BACKPACK));
 
-            class_342 f1 = tfTab(r1X, ry, rows(t),                         2, TAB_BACKPACK);
-            class_342 f2 = tfTab(r2X, ry, cols(t),                         2, TAB_BACKPACK);
-            class_342 f3 = tfTab(r3X, ry, ArcaneBackpacksConfig.getUpgradeSlots(t), 2, TAB_BACKPACK);
+            class_342 rowsField  = tfTab(rowX,  ry, rows(t),                         2, TAB_BACKPACK);
+            class_342 colsField  = tfTab(colX,  ry, cols(t),                         2, TAB_BACKPACK);
+            class_342 slotsField = tfTab(slotX, ry, ArcaneBackpacksConfig.getUpgradeSlots(t), 2, TAB_BACKPACK);
 
-            rows.put(t, new Row(en, f1, f2, f3, ry));
+            rows.put(t, new Row(en, rowsField, colsField, slotsField, ry));
             y += 20;
         }
         // Two extra pixels of padding sit below the last row.
@@ -324,10 +324,10 @@ public class ArcaneBackpacksConfigScreen extends class_437 {
             setEnabled(t, r.en.method_20372());
             // Each value falls back to the value already stored when its field doesn't parse, so a
             // bad entry never wipes a setting.
-            setRows(t,    clamp(r.f1.method_1882(), MIN_ROWS, MAX_ROWS, rows(t)));
-            setCols(t,    clamp(r.f2.method_1882(), MIN_COLS, MAX_COLS, cols(t)));
+            setRows(t,    clamp(r.rowsField.method_1882(), MIN_ROWS, MAX_ROWS, rows(t)));
+            setCols(t,    clamp(r.colsField.method_1882(), MIN_COLS, MAX_COLS, cols(t)));
             // Upgrade slots may be 0, unlike rows and columns, and are capped at 7.
-            setUpgSlots(t,clamp(r.f3.method_1882(), 0, 7,
+            setUpgSlots(t,clamp(r.slotsField.method_1882(), 0, 7,
                     ArcaneBackpacksConfig.getUpgradeSlots(t)));
         }
         ArcaneBackpacksConfig.save();
@@ -363,13 +363,13 @@ public class ArcaneBackpacksConfigScreen extends class_437 {
                     g.method_51427(new class_1799(t.getItem()), iconX, r.y+2);
                 }
             }
-            // The text fields share one visibility flag per row, so checking f1 stands in for all
-            // three.
+            // The text fields share one visibility flag per row, so checking rowsField stands in for
+            // all three.
             for (Row r : rows.values()) {
-                if (!r.f1.field_22764) continue;
-                r.f1.method_25394(g, mx, my, delta);
-                r.f2.method_25394(g, mx, my, delta);
-                r.f3.method_25394(g, mx, my, delta);
+                if (!r.rowsField.field_22764) continue;
+                r.rowsField.method_25394(g, mx, my, delta);
+                r.colsField.method_25394(g, mx, my, delta);
+                r.slotsField.method_25394(g, mx, my, delta);
             }
         }
 
@@ -385,7 +385,7 @@ public class ArcaneBackpacksConfigScreen extends class_437 {
             for (BackpackType t : ORDER) {
                 Row r = rows.get(t);
                 // Only the first matching icon gives a tooltip, since rows do not overlap.
-                if (r != null && r.f1.field_22764 && in(mx, my, iconX, r.y+2, 16, 16)) {
+                if (r != null && r.rowsField.field_22764 && in(mx, my, iconX, r.y+2, 16, 16)) {
                     tip.add(class_2561.method_43471(tierKey(t)).method_27692(class_124.field_1068));
                     tip.add(class_2561.method_43469("arcanebackpacks.config.tooltip.current_size",
                             rows(t), cols(t)));
