@@ -248,14 +248,14 @@ public class ArcaneBackpacksConfigScreen extends class_437 {
     }
 
     private class_4185 tabLbl(int x, int y, int w, String key, int tab) {
-        class_4185 t = class_4185.method_46430(
+        class_4185 label = class_4185.method_46430(
                 class_2561.method_43471(key).method_27692(class_124.field_1054), b -> {})
                 .method_46434(x, y, w, 16).method_46431();
-        t.field_22763 = false;
-        t.field_22764 = (activeTab == tab);
-        if (tab == TAB_BACKPACK) backpackTabWidgets.add(t);
-        else                     previewTabWidgets.add(t);
-        return t;
+        label.field_22763 = false;
+        label.field_22764 = (activeTab == tab);
+        if (tab == TAB_BACKPACK) backpackTabWidgets.add(label);
+        else                     previewTabWidgets.add(label);
+        return label;
     }
 
     private class_4286 cbTab(int x, int y, String key, boolean v, int tab) {
@@ -408,13 +408,13 @@ public class ArcaneBackpacksConfigScreen extends class_437 {
         return mx >= x && mx < x+w && my >= y && my < y+h;
     }
     /**
-     * Parses trimmed text and clamps it to lo..hi; any parse failure falls back to fb, also
+     * Parses trimmed text and clamps it to lo..hi; any parse failure gives fallback, also
      * clamped. Example: "12" with 1..9 gives 9, "abc" with fallback 4 gives 4.
      */
-    private static int clamp(String s, int lo, int hi, int fb) {
+    private static int clamp(String s, int lo, int hi, int fallback) {
         // A null s also lands in the catch, because trim throws before parsing.
         try { return Math.max(lo, Math.min(hi, Integer.parseInt(s.trim()))); }
-        catch (Exception e) { return Math.max(lo, Math.min(hi, fb)); }
+        catch (Exception e) { return Math.max(lo, Math.min(hi, fallback)); }
     }
 
     /**
