@@ -170,19 +170,19 @@ public class ArcaneBackpacks implements ModInitializer {
         UpgradeRegistry.register();
 
         // Register one BackpackBlock per BackpackType
-        for (BackpackType btype : BackpackType.values()) {
+        for (BackpackType type : BackpackType.values()) {
             // Block ids come from the lower-cased enum name, so BackpackType.IRON becomes
             // "iron_backpack_block"; renaming a constant changes the registry id of existing
             // blocks.
-            String tierName = btype.name().toLowerCase(Locale.ROOT) + "_backpack_block";
-            class_2960 bid = class_2960.method_60655(MOD_ID, tierName);
-            BackpackBlock block = class_2378.method_10230(class_7923.field_41175, bid,
+            String blockPath = type.name().toLowerCase(Locale.ROOT) + "_backpack_block";
+            class_2960 blockId = class_2960.method_60655(MOD_ID, blockPath);
+            BackpackBlock block = class_2378.method_10230(class_7923.field_41175, blockId,
                 new BackpackBlock(class_4970.class_2251.method_9637()
-                    .method_63500(class_5321.method_29179(class_7924.field_41254, bid))
+                    .method_63500(class_5321.method_29179(class_7924.field_41254, blockId))
                     .method_31710(class_3620.field_15977)
                     .method_9632(1f)
                     .method_22488()));
-            BACKPACK_BLOCKS.put(btype, block);
+            BACKPACK_BLOCKS.put(type, block);
         }
 
         // Single shared BlockEntityType handles all tier blocks
