@@ -26,7 +26,6 @@ import net.fabricmc.fabric.api.client.rendering.v1.TooltipComponentCallback;
 import net.minecraft.class_124;
 import net.minecraft.class_1268;
 import net.minecraft.class_1661;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
@@ -75,8 +74,7 @@ public class ArcaneBackpacksClient implements ClientModInitializer {
 
         // Append upgrade effect description (and optional shift-preview) to upgrade item tooltips.
         ItemTooltipCallback.EVENT.register((stack, context, tooltipType, lines) -> {
-            class_1792 item = stack.method_7909();
-            if (!(item instanceof UpgradeItem upgrade)) return;
+            if (!(stack.method_7909() instanceof UpgradeItem upgrade)) return;
 
             // Determine the text of the first desc line (detail1 or desc fallback).
             String firstLineKey = upgrade.getDescKey().replace(".desc", ".detail1");
@@ -118,7 +116,7 @@ public class ArcaneBackpacksClient implements ClientModInitializer {
         // Handle input events each client tick
        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (OPEN_BAG_KEY.method_1436()) {
-                onKey();
+                onOpenBagKey();
             }
             if (QUICK_TRANSFER_KEY.method_1436()) {
                 onQuickTransfer(client);
@@ -149,7 +147,7 @@ public class ArcaneBackpacksClient implements ClientModInitializer {
         class_310.method_1551().method_1507(new UpgradeScreen(hand));
     }
 
-    public static void onKey() {
+    public static void onOpenBagKey() {
         class_310 mc = class_310.method_1551();
         // Does nothing with no world loaded or with any screen open, so typing in a GUI cannot
         // open a bag.
