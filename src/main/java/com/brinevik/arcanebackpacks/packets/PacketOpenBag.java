@@ -34,8 +34,7 @@ public class PacketOpenBag implements BasePacket {
         if (FabricLoader.getInstance().isModLoaded("trinkets")) {
             // A worn trinket backpack wins; the inventory scan below only runs when none was
             // opened.
-            boolean opened = ArcaneBackpacksTrinketsIntegration.openBackpack(player);
-            if (opened) return;
+            if (ArcaneBackpacksTrinketsIntegration.openBackpack(player)) return;
         }
 
         // The first backpack found in the inventory is opened.
