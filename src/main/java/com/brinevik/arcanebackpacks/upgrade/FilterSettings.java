@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.class_1799;
-import net.minecraft.class_1935;
 import net.minecraft.class_2540;
 import net.minecraft.class_7923;
 import net.minecraft.class_9139;
@@ -75,7 +74,7 @@ public record FilterSettings(List<class_1799> filterSlots, FilterMode mode, Filt
                         List<class_1799> slots = new java.util.ArrayList<>();
                         for (int i = 0; i < size; i++) {
                             if (buf.readBoolean()) {
-                                slots.add(new class_1799((class_1935) class_7923.field_41178.method_10200(buf.method_10816())));
+                                slots.add(new class_1799(class_7923.field_41178.method_10200(buf.method_10816())));
                             } else {
                                 slots.add(class_1799.field_8037);
                             }

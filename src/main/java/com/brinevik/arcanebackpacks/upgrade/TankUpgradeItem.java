@@ -47,7 +47,7 @@ public class TankUpgradeItem extends UpgradeItem {
      * BackpackContainerScreen.
      */
     private static BackpackTank resolveTank(class_1799 stack) {
-        BackpackTank own = (BackpackTank) stack.method_58695(ArcaneBackpacks.TANK_COMPONENT, BackpackTank.EMPTY);
+        BackpackTank own = stack.method_58695(ArcaneBackpacks.TANK_COMPONENT, BackpackTank.EMPTY);
         // An empty own tank falls through to the open screen's backpack, so the tooltip can show
         // that backpack's contents.
         if (!own.isEmpty()) return own;
@@ -57,7 +57,7 @@ public class TankUpgradeItem extends UpgradeItem {
         // empty tank.
         if (mc != null && mc.field_1755 instanceof BackpackContainerScreen containerScreen) {
             class_1799 bp = containerScreen.getBackpackForTank();
-            return (BackpackTank) bp.method_58695(ArcaneBackpacks.TANK_COMPONENT, BackpackTank.EMPTY);
+            return bp.method_58695(ArcaneBackpacks.TANK_COMPONENT, BackpackTank.EMPTY);
         }
         return BackpackTank.EMPTY;
     }
