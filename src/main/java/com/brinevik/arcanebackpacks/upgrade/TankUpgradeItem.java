@@ -6,6 +6,7 @@ import com.brinevik.arcanebackpacks.tank.BackpackTank;
 
 import java.util.List;
 
+import net.fabricmc.fabric.api.transfer.v1.fluid.FluidConstants;
 import net.minecraft.class_124;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -31,8 +32,8 @@ public class TankUpgradeItem extends UpgradeItem {
         BackpackTank tank = resolveTank(stack);
 
         // 81 000 droplets = 1000 mB
-        long waterMb = tank.waterDroplets() * 1000L / 81000L;
-        long lavaMb  = tank.lavaDroplets() * 1000L / 81000L;
+        long waterMb = tank.waterDroplets() * 1000L / FluidConstants.BUCKET;
+        long lavaMb  = tank.lavaDroplets() * 1000L / FluidConstants.BUCKET;
         int  xp      = tank.xpPoints();
 
         tooltip.add(class_2561.method_43470("Stored contents:").method_27692(class_124.field_1062));
