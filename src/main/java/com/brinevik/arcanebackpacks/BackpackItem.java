@@ -212,13 +212,13 @@ public class BackpackItem extends class_1792 {
     public void method_67187(class_1799 stack, class_1792.class_9635 ctx, class_10712 display,
                              Consumer<class_2561> tooltip, class_1836 flag) {
 
-        // 1. Slot tier info
+        // Slot tier info
         tooltip.accept(class_2561.method_43469("arcanebackpacks.backpacks.info.one",
                         class_2561.method_43470(Integer.toString(this.type.getSlots()))
                                 .method_27692(class_124.field_1065))
                 .method_27692(class_124.field_1075));
 
-        // 2. Open-inventory hint with the bound key
+        // Open-inventory hint with the bound key
         class_2561 key = ArcaneBackpacksClient.getKeyBindCharacter();
         // No hint line is added when no key character is available.
         if (key != null) {
@@ -226,15 +226,15 @@ public class BackpackItem extends class_1792 {
                     .method_27692(class_124.field_1075));
         }
 
-        // 3. Placement hint
+        // Placement hint
         tooltip.accept(class_2561.method_43470("Shift+Right-click to place")
                 .method_27692(class_124.field_1080));
 
-        // 3b. Quick-transfer hint
+        // Quick-transfer hint
         tooltip.accept(class_2561.method_43470("Shift-click in inventory to quick-transfer items")
                 .method_27692(class_124.field_1063));
 
-        // 4. Preview items (if configured and available)
+        // Preview items (if configured and available)
         ArcaneBackpacksConfig previewCfg = ArcaneBackpacksConfig.get();
         // "Contains N stacks" counts cached entries, not items; for example two entries read
         // "Contains 2 stacks" and one reads "Contains 1 stack".
@@ -249,7 +249,7 @@ public class BackpackItem extends class_1792 {
             }
         }
 
-        // 5. Installed upgrades
+        // Installed upgrades
         if (UpgradeRegistry.UPGRADES_COMPONENT != null) {
             BackpackUpgrades upgrades = UpgradeRegistry.getUpgrades(stack);
             if (!upgrades.upgrades().isEmpty()) {
@@ -265,7 +265,7 @@ public class BackpackItem extends class_1792 {
             }
         }
 
-        // 6. Inventory index in advanced tooltips
+        // Inventory index in advanced tooltips
         if (flag.method_8035() && stack.method_57826(INVENTORY_ID)) {
             tooltip.accept(class_2561.method_43469("arcanebackpacks.backpacks.info.inventory_index",
                     stack.method_58694(INVENTORY_ID)));
