@@ -257,9 +257,9 @@ public class BackpackItem extends class_1792 {
                         .method_27692(class_124.field_1054));
                 for (UpgradeType ut : upgrades.upgrades()) {
                     // Each upgrade's translation key is built from its lower-cased enum name.
-                    String uk = "arcanebackpacks.upgrade." + ut.name().toLowerCase(Locale.ROOT);
+                    String translationKey = "arcanebackpacks.upgrade." + ut.name().toLowerCase(Locale.ROOT);
                     tooltip.accept(class_2561.method_43470("  • ")
-                            .method_10852(class_2561.method_43471(uk))
+                            .method_10852(class_2561.method_43471(translationKey))
                             .method_27692(class_124.field_1080));
                 }
             }
