@@ -332,7 +332,7 @@ public class UpgradeTickHandler {
 
     /**
      * Matches by item only, ignoring components, unlike insertIntoBag, so a true result does not
-     * guarantee insertBag accepts it.
+     * guarantee insertIntoBag accepts it.
      */
     private static boolean canFitInBag(BackpackInventory bpInv, class_1799 stack, BackpackUpgrades upgrades) {
         int maxStack = upgrades.slotLimit(stack.method_7914());
