@@ -224,7 +224,6 @@ public class UpgradeTickHandler {
                 range,
                 e -> !e.method_31481()
         );
-        final VoidSettings finalSettings = settings;
         for (var ie : nearby) {
             if (ie.method_31481()) continue;
             class_1799 dropped = ie.method_6983();
@@ -233,10 +232,10 @@ public class UpgradeTickHandler {
             // items are not destroyed.
             if (((ItemEntityPickupAccessor) ie).arcanebackpacks_getPickupDelay() > 0) continue;
             if (PLAYER_DROPPED_ENTITY_IDS.contains(ie.method_5628())) continue;
-            if (!finalSettings.matches(dropped)) continue;
+            if (!settings.matches(dropped)) continue;
 
             // In overflow mode only items that no longer fit into the bag are voided.
-            if (finalSettings.voidOnOverflow()) {
+            if (settings.voidOnOverflow()) {
                 if (!canFitInBag(bpInv, dropped, upgrades)) {
                     ie.method_31472();
                 }
@@ -246,10 +245,10 @@ public class UpgradeTickHandler {
         }
 
         // Otherwise matching items are also cleared out of the bag itself.
-        if (!finalSettings.voidOnOverflow()) {
+        if (!settings.voidOnOverflow()) {
             for (int i = 0; i < bpInv.method_5439(); i++) {
                 class_1799 slot = bpInv.getStackInSlot(i);
-                if (!slot.method_7960() && finalSettings.matches(slot)) {
+                if (!slot.method_7960() && settings.matches(slot)) {
                     bpInv.setStackInSlot(i, class_1799.field_8037);
                 }
             }
