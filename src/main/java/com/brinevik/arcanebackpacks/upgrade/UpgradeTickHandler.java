@@ -52,8 +52,6 @@ public class UpgradeTickHandler {
         ServerTickEvents.START_SERVER_TICK.register(UpgradeTickHandler::onServerTick);
     }
 
-    private static final Map<UUID, Integer> previewTick = new HashMap<>();
-
     private static void onServerTick(MinecraftServer server) {
         for (var player : server.method_3760().method_14571()) {
             tickPlayer(player);
@@ -74,10 +72,6 @@ public class UpgradeTickHandler {
             class_1799 s = player.method_31548().method_5438(i);
             current[i] = s.method_7960() ? null : s.method_7909();
         }
-
-        // Per-player tick counter, incremented every tick and never read here.
-        int pt = previewTick.getOrDefault(id, 0) + 1;
-        previewTick.put(id, pt);
 
         List<class_1799> allBackpacks = new ArrayList<>();
         for (int i = 0; i < player.method_31548().method_5439(); i++) {
