@@ -52,8 +52,6 @@ public class UpgradeTickHandler {
         ServerTickEvents.START_SERVER_TICK.register(UpgradeTickHandler::onServerTick);
     }
 
-    private static final Map<UUID, Integer> previewTick = new HashMap<>();
-
     private static void onServerTick(MinecraftServer server) {
         for (var player : server.method_3760().method_14571()) {
             tickPlayer(player);
@@ -74,10 +72,6 @@ public class UpgradeTickHandler {
             class_1799 s = player.method_31548().method_5438(i);
             current[i] = s.method_7960() ? null : s.method_7909();
         }
-
-        // Per-player tick counter, incremented every tick and never read here.
-        int pt = previewTick.getOrDefault(id, 0) + 1;
-        previewTick.put(id, pt);
 
         List<class_1799> allBackpacks = new ArrayList<>();
         for (int i = 0; i < player.method_31548().method_5439(); i++) {
@@ -224,7 +218,6 @@ public class UpgradeTickHandler {
                 range,
                 e -> !e.method_31481()
         );
-        final VoidSettings finalSettings = settings;
         for (var ie : nearby) {
             if (ie.method_31481()) continue;
             class_1799 dropped = ie.method_6983();
@@ -233,10 +226,10 @@ public class UpgradeTickHandler {
             // items are not destroyed.
             if (((ItemEntityPickupAccessor) ie).arcanebackpacks_getPickupDelay() > 0) continue;
             if (PLAYER_DROPPED_ENTITY_IDS.contains(ie.method_5628())) continue;
-            if (!finalSettings.matches(dropped)) continue;
+            if (!settings.matches(dropped)) continue;
 
             // In overflow mode only items that no longer fit into the bag are voided.
-            if (finalSettings.voidOnOverflow()) {
+            if (settings.voidOnOverflow()) {
                 if (!canFitInBag(bpInv, dropped, upgrades)) {
                     ie.method_31472();
                 }
@@ -246,10 +239,10 @@ public class UpgradeTickHandler {
         }
 
         // Otherwise matching items are also cleared out of the bag itself.
-        if (!finalSettings.voidOnOverflow()) {
+        if (!settings.voidOnOverflow()) {
             for (int i = 0; i < bpInv.method_5439(); i++) {
                 class_1799 slot = bpInv.getStackInSlot(i);
-                if (!slot.method_7960() && finalSettings.matches(slot)) {
+                if (!slot.method_7960() && settings.matches(slot)) {
                     bpInv.setStackInSlot(i, class_1799.field_8037);
                 }
             }
@@ -332,7 +325,7 @@ public class UpgradeTickHandler {
 
     /**
      * Matches by item only, ignoring components, unlike insertIntoBag, so a true result does not
-     * guarantee insertBag accepts it.
+     * guarantee insertIntoBag accepts it.
      */
     private static boolean canFitInBag(BackpackInventory bpInv, class_1799 stack, BackpackUpgrades upgrades) {
         int maxStack = upgrades.slotLimit(stack.method_7914());
