@@ -41,7 +41,7 @@ public class BackpackInventory implements class_1263 {
 	public Set<Integer> bagsThisBagIsDirectlyIn = new HashSet<>();
 	public int layer;
 
-	public BackpackInventory(boolean remote, int index, int initialCapacity, Set<Integer> bagsInBag, Set<Integer> bagsBagIsIn, int myLayer) {
+	public BackpackInventory(boolean remote, int index, int initialCapacity, Set<Integer> bagsInBag, Set<Integer> bagsBagIsIn, int layer) {
 		this.remote = remote;
 		this.inventoryIndex = index;
 		// Slots start as the shared empty stack; a fresh inventory has initialCapacity empty
@@ -49,7 +49,7 @@ public class BackpackInventory implements class_1263 {
 		for (int i = 0; i < initialCapacity; i++) stacks.add(class_1799.field_8037);
 		this.bagsInThisBag.addAll(bagsInBag);
 		this.bagsThisBagIsIn.addAll(bagsBagIsIn);
-		this.layer = myLayer;
+		this.layer = layer;
 	}
 
 	public BackpackInventory(boolean remote, int index, int initialCapacity) {
@@ -77,13 +77,13 @@ public class BackpackInventory implements class_1263 {
 	public class_1799 extractItem(int slot, int amount) {
 		var stack = stacks.get(slot);
 		var count = Math.min(amount, stack.method_7947());
-		class_1799 copy1 = stack.method_7972();
+		class_1799 copy = stack.method_7972();
 		stack.method_7934(count);
 
 		// The count is taken off the live stack before the scan, so taking the last copy of a bag
 		// makes idStayed false and reports the extract once.
-		if (!remote && copy1.method_7909() instanceof BackpackItem && copy1.method_57826(BackpackItem.INVENTORY_ID)) {
-			int id = copy1.method_58694(BackpackItem.INVENTORY_ID);
+		if (!remote && copy.method_7909() instanceof BackpackItem && copy.method_57826(BackpackItem.INVENTORY_ID)) {
+			int id = copy.method_58694(BackpackItem.INVENTORY_ID);
 			boolean idStayed = stacks.stream().anyMatch(s ->
 					s.method_7909() instanceof BackpackItem &&
 					s.method_57826(BackpackItem.INVENTORY_ID) &&
@@ -97,8 +97,8 @@ public class BackpackInventory implements class_1263 {
 
 		// The copy keeps the original count until here, then is cut to what was actually removed:
 		// 10 taken from a stack of 4 returns 4.
-		copy1.method_7939(count);
-		return copy1;
+		copy.method_7939(count);
+		return copy;
 	}
 
 	/**
@@ -108,11 +108,11 @@ public class BackpackInventory implements class_1263 {
 	public boolean isItemValid(class_1799 stack) {
 		if (stack.method_7909() instanceof BackpackItem && !isBagAllowed(stack)) return false;
 
-		if (stack.method_7909() instanceof class_1747 block && block.method_7711() instanceof class_2480
+		if (stack.method_7909() instanceof class_1747 blockItem && blockItem.method_7711() instanceof class_2480
 				&& stack.method_57826(class_9334.field_49622)) {
-			class_9288 sc = stack.method_58694(class_9334.field_49622);
-			if (sc != null) {
-				boolean hasBackpack = sc.method_57489().anyMatch(s ->
+			class_9288 contents = stack.method_58694(class_9334.field_49622);
+			if (contents != null) {
+				boolean hasBackpack = contents.method_57489().anyMatch(s ->
 						s.method_7909() instanceof BackpackItem
 				);
 				if (hasBackpack) return false;
@@ -124,28 +124,27 @@ public class BackpackInventory implements class_1263 {
 
 	public void save(Path path, class_7225.class_7874 provider) {
 		class_2487 nbt = new class_2487();
-		final var s = this.stacks.size();
 
-		nbt.method_10569("stacks", s);
+		nbt.method_10569("stacks", this.stacks.size());
 		class_6903<class_2520> registryOps = provider.method_57093(class_2509.field_11560);
 		for (int i = 0; i < stacks.size(); ++i) {
-			class_1799 itemstack = stacks.get(i);
-			if (!itemstack.method_7960()) {
-				int c = itemstack.method_7947();
+			class_1799 stack = stacks.get(i);
+			if (!stack.method_7960()) {
+				int count = stack.method_7947();
 				// Only one item is encoded; a count above that goes in a separate "count" + i
 				// entry, so large stacks survive encoding.
-				class_1799 c1 = itemstack.method_46651(Math.min(c, 1));
+				class_1799 single = stack.method_46651(Math.min(count, 1));
 				// Empty slots write no entry; load reads a missing entry back as empty, keeping
 				// slot positions.
-				nbt.method_10566("stack" + i, class_1799.field_24671.encodeStart(registryOps, c1).getOrThrow());
-				if (c != c1.method_7947()) nbt.method_10569("count" + i, c);
+				nbt.method_10566("stack" + i, class_1799.field_24671.encodeStart(registryOps, single).getOrThrow());
+				if (count != single.method_7947()) nbt.method_10569("count" + i, count);
 			}
 		}
 
-		int[] array = bagsInThisBag.stream().mapToInt(Integer::intValue).toArray();
-		nbt.method_10539("bagsInThisBag", array);
-		array = bagsThisBagIsIn.stream().mapToInt(Integer::intValue).toArray();
-		nbt.method_10539("bagsThisBagIsIn", array);
+		int[] ids = bagsInThisBag.stream().mapToInt(Integer::intValue).toArray();
+		nbt.method_10539("bagsInThisBag", ids);
+		ids = bagsThisBagIsIn.stream().mapToInt(Integer::intValue).toArray();
+		nbt.method_10539("bagsThisBagIsIn", ids);
 		nbt.method_10569("layer", layer);
 
 		// A failed write is only printed; the file on disk may stay older than memory.
@@ -175,18 +174,17 @@ public class BackpackInventory implements class_1263 {
 		// load as 27 slots.
 		int n = nbt.method_10550("stacks").or(() -> nbt.method_10550("rows").map(i -> i * 9)).or(() -> nbt.method_10550("slots")).orElse(0);
 		for (int i = 0; i < n; ++i) {
-			var slotIndex = i;
 			var tag = nbt.method_10562("stack" + i);
-			var stack = tag.map(t -> class_1799.field_24671.decode(registryOps, t));
+			var decoded = tag.map(t -> class_1799.field_24671.decode(registryOps, t));
 			// A stack that fails to decode becomes empty, so one bad entry does not stop the rest
 			// loading.
-			var stack1 = stack.filter(r -> r.isSuccess()).map(r -> r.getOrThrow().getFirst()).orElse(class_1799.field_8037);
-			if (!stack1.method_7960()) {
-				var c = nbt.method_10550("count" + slotIndex);
-				c.ifPresent(stack1::method_7939);
+			var stack = decoded.filter(r -> r.isSuccess()).map(r -> r.getOrThrow().getFirst()).orElse(class_1799.field_8037);
+			if (!stack.method_7960()) {
+				var count = nbt.method_10550("count" + i);
+				count.ifPresent(stack::method_7939);
 			}
 
-			this.stacks.add(stack1);
+			this.stacks.add(stack);
 		}
 
 		this.bagsInThisBag.clear();
