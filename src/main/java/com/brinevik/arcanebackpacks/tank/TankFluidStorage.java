@@ -34,12 +34,12 @@ public class TankFluidStorage extends SingleVariantStorage<FluidVariant> {
 	@Override
 	protected long getCapacity(FluidVariant variant) {
 		if (backpackStack.method_7909() instanceof BackpackItem bp) {
-			BackpackUpgrades bpLevel = UpgradeRegistry.getUpgrades(backpackStack);
+			BackpackUpgrades upgrades = UpgradeRegistry.getUpgrades(backpackStack);
 			// A multiplier of 0 means no tank upgrade, so nothing can be inserted.
-			if (bpLevel.tankTierMultiplier() == 0) return 0;
+			if (upgrades.tankTierMultiplier() == 0) return 0;
 			if (!variant.isOf(class_3612.field_15910) && !variant.isOf(class_3612.field_15908)) return 0;
 			int baseBuckets = ArcaneBackpacksConfig.getTankBuckets(bp.type);
-			return BackpackTank.getCapacity(baseBuckets, bpLevel.tankTierMultiplier());
+			return BackpackTank.getCapacity(baseBuckets, upgrades.tankTierMultiplier());
 		}
 		return 0;
 	}
