@@ -14,7 +14,6 @@ import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1836;
-import net.minecraft.class_1937;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -57,9 +56,9 @@ public class HandledScreenTooltipMixin {
         // Unless the preview is always on, either shift key must be down, read straight from the
         // GLFW window.
         if (!cfg.previewAlwaysOn) {
-            class_310 mcInst = class_310.method_1551();
-            if (mcInst == null || mcInst.method_22683() == null) return;
-            long win = mcInst.method_22683().method_4490();
+            class_310 mc = class_310.method_1551();
+            if (mc == null || mc.method_22683() == null) return;
+            long win = mc.method_22683().method_4490();
             boolean shiftHeld = GLFW.glfwGetKey(win, GLFW.GLFW_KEY_LEFT_SHIFT)  == GLFW.GLFW_PRESS
                              || GLFW.glfwGetKey(win, GLFW.GLFW_KEY_RIGHT_SHIFT) == GLFW.GLFW_PRESS;
             if (!shiftHeld) return;
@@ -77,7 +76,7 @@ public class HandledScreenTooltipMixin {
         // the grid.
         List<class_2561> lines = stack.method_7950(
             class_1792.class_9635.method_59528(
-                class_310.method_1551() != null ? (class_1937) class_310.method_1551().field_1687 : null),
+                class_310.method_1551() != null ? class_310.method_1551().field_1687 : null),
             class_310.method_1551() != null ? class_310.method_1551().field_1724 : null,
             class_1836.class_1837.field_41070
         );
