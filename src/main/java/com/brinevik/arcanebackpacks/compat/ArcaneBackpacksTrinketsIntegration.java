@@ -61,8 +61,7 @@ public class ArcaneBackpacksTrinketsIntegration {
     public static boolean openBackpack(class_1657 player) {
         return TrinketsApi.getTrinketComponent(player)
             .map(trinketComponent -> {
-                var equipped = trinketComponent.getAllEquipped();
-                for (var pair : equipped) {
+                for (var pair : trinketComponent.getAllEquipped()) {
                     if (pair.method_15441().method_7909() instanceof BackpackItem) {
                         // The last argument is -1 here, in place of a player inventory slot
                         // number.
