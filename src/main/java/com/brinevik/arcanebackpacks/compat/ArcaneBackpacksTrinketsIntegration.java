@@ -73,4 +73,20 @@ public class ArcaneBackpacksTrinketsIntegration {
             })
             .orElse(false);
     }
+
+    /**
+     * The first backpack worn in a trinket slot, or the empty stack when there is none or the
+     * lookup fails.
+     */
+    public static class_1799 wornBackpack(class_1657 player) {
+        try {
+            var opt = TrinketsApi.getTrinketComponent(player);
+            if (opt.isPresent()) {
+                for (var pair : opt.get().getAllEquipped()) {
+                    if (pair.method_15441().method_7909() instanceof BackpackItem) return pair.method_15441();
+                }
+            }
+        } catch (Exception ignored) {}
+        return class_1799.field_8037;
+    }
 }

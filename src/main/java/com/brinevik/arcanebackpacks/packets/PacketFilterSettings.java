@@ -1,9 +1,8 @@
 package com.brinevik.arcanebackpacks.packets;
 
 import com.brinevik.arcanebackpacks.BackpackItem;
+import com.brinevik.arcanebackpacks.compat.ArcaneBackpacksTrinketsIntegration;
 import com.brinevik.arcanebackpacks.upgrade.FilterSettings;
-
-import dev.emi.trinkets.api.TrinketsApi;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_2540;
@@ -50,17 +49,7 @@ public class PacketFilterSettings implements BasePacket {
         if (bagSlot >= 0 && bagSlot < player.method_31548().method_5439()) {
             backpack = player.method_31548().method_5438(bagSlot);
         } else {
-            try {
-                var opt = TrinketsApi.getTrinketComponent(player);
-                if (opt.isPresent()) {
-                    for (var pair : opt.get().getAllEquipped()) {
-                        if (pair.method_15441().method_7909() instanceof BackpackItem) {
-                            backpack = pair.method_15441();
-                            break;
-                        }
-                    }
-                }
-            } catch (Exception ignored) {}
+            backpack = ArcaneBackpacksTrinketsIntegration.wornBackpack(player);
         }
 
         if (backpack.method_7960() || !(backpack.method_7909() instanceof BackpackItem)) return;

@@ -1,13 +1,12 @@
 package com.brinevik.arcanebackpacks.packets;
 
 import com.brinevik.arcanebackpacks.BackpackItem;
+import com.brinevik.arcanebackpacks.compat.ArcaneBackpacksTrinketsIntegration;
 import com.brinevik.arcanebackpacks.storage.BackpackInventory;
 import com.brinevik.arcanebackpacks.storage.BackpackStorageManager;
 import com.brinevik.arcanebackpacks.upgrade.BackpackUpgrades;
 import com.brinevik.arcanebackpacks.upgrade.FilterSettings;
 import com.brinevik.arcanebackpacks.upgrade.UpgradeRegistry;
-
-import dev.emi.trinkets.api.TrinketsApi;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,17 +51,7 @@ public class PacketQuickTransfer implements BasePacket {
         if (bagSlot >= 0 && bagSlot < player.method_31548().method_5439()) {
             bagStack = player.method_31548().method_5438(bagSlot);
         } else if (bagSlot < 0) {
-            try {
-                var opt = TrinketsApi.getTrinketComponent(player);
-                if (opt.isPresent()) {
-                    for (var pair : opt.get().getAllEquipped()) {
-                        if (pair.method_15441().method_7909() instanceof BackpackItem) {
-                            bagStack = pair.method_15441();
-                            break;
-                        }
-                    }
-                }
-            } catch (Exception ignored) {}
+            bagStack = ArcaneBackpacksTrinketsIntegration.wornBackpack(player);
         }
 
         if (!(bagStack.method_7909() instanceof BackpackItem bp)) return;

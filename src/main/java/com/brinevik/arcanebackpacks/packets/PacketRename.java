@@ -2,6 +2,7 @@ package com.brinevik.arcanebackpacks.packets;
 
 import com.brinevik.arcanebackpacks.BackpackItem;
 import com.brinevik.arcanebackpacks.block.BackpackBlockEntity;
+import com.brinevik.arcanebackpacks.compat.ArcaneBackpacksTrinketsIntegration;
 
 import dev.emi.trinkets.api.TrinketsApi;
 
@@ -107,18 +108,7 @@ public class PacketRename implements BasePacket {
         if (bagSlot >= 0 && bagSlot < player.method_31548().method_5439()) {
             return player.method_31548().method_5438(bagSlot);
         }
-        class_1799 stack = class_1799.field_8037;
-        try {
-            var opt = TrinketsApi.getTrinketComponent(player);
-            if (opt.isPresent()) {
-                for (var pair : opt.get().getAllEquipped()) {
-                    if (pair.method_15441().method_7909() instanceof BackpackItem) {
-                        stack = pair.method_15441();
-                        break;
-                    }
-                }
-            }
-        } catch (Exception ignored) {}
+        class_1799 stack = ArcaneBackpacksTrinketsIntegration.wornBackpack(player);
         // With nothing worn, the main-hand stack is used.
         return stack.method_7960() ? player.method_6047() : stack;
     }

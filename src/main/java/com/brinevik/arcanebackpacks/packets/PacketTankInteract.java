@@ -4,14 +4,10 @@ import com.brinevik.arcanebackpacks.ArcaneBackpacks;
 import com.brinevik.arcanebackpacks.ArcaneBackpacksConfig;
 import com.brinevik.arcanebackpacks.BackpackItem;
 import com.brinevik.arcanebackpacks.block.BackpackBlockEntity;
+import com.brinevik.arcanebackpacks.compat.ArcaneBackpacksTrinketsIntegration;
 import com.brinevik.arcanebackpacks.tank.BackpackTank;
 import com.brinevik.arcanebackpacks.upgrade.BackpackUpgrades;
 import com.brinevik.arcanebackpacks.upgrade.UpgradeRegistry;
-
-import dev.emi.trinkets.api.TrinketComponent;
-import dev.emi.trinkets.api.TrinketsApi;
-
-import java.util.Optional;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1657;
@@ -100,19 +96,8 @@ public class PacketTankInteract implements BasePacket {
         } else if (bagSlot >= 0 && bagSlot < player.method_31548().method_5439()) {
             bag = player.method_31548().method_5438(bagSlot);
         } else {
-            bag = class_1799.field_8037;
             // Try trinkets
-            try {
-                Optional<TrinketComponent> optComp = TrinketsApi.getTrinketComponent(player);
-                if (optComp.isPresent()) {
-                    for (var pair : optComp.get().getAllEquipped()) {
-                        if (pair.method_15441().method_7909() instanceof BackpackItem) {
-                            bag = pair.method_15441();
-                            break;
-                        }
-                    }
-                }
-            } catch (Exception ignored) {}
+            bag = ArcaneBackpacksTrinketsIntegration.wornBackpack(player);
             if (bag.method_7960()) return;
         }
 

@@ -1,9 +1,8 @@
 package com.brinevik.arcanebackpacks.packets;
 
 import com.brinevik.arcanebackpacks.BackpackItem;
+import com.brinevik.arcanebackpacks.compat.ArcaneBackpacksTrinketsIntegration;
 import com.brinevik.arcanebackpacks.upgrade.VoidSettings;
-
-import dev.emi.trinkets.api.TrinketsApi;
 
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
@@ -51,17 +50,7 @@ public class PacketVoidSettings implements BasePacket {
             backpack = player.method_31548().method_5438(bagSlot);
         } else {
             // Try trinket slot
-            try {
-                var trinketComp = TrinketsApi.getTrinketComponent(player);
-                if (trinketComp.isPresent()) {
-                    for (var entry : trinketComp.get().getAllEquipped()) {
-                        if (entry.method_15441().method_7909() instanceof BackpackItem) {
-                            backpack = entry.method_15441();
-                            break;
-                        }
-                    }
-                }
-            } catch (Exception ignored) {}
+            backpack = ArcaneBackpacksTrinketsIntegration.wornBackpack(player);
         }
 
         if (backpack.method_7960() || !(backpack.method_7909() instanceof BackpackItem)) return;
